@@ -1,0 +1,56 @@
+package com.ixvadex.weather.clock.library;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.support.v4.app.JobIntentService;
+
+import com.ixvadex.mobilerisecommonlibrary.CommonLibrary;
+
+/**
+ * Minute refresh worker used below Android O.
+ */
+@TargetApi(Build.VERSION_CODES.LOLLIPOP)
+public class JobIntentServiceRemoteViewRefreshMinutely extends JobIntentService{
+    /**
+     * Static entry point. It hands the work to the inherited a together with this class.
+     */
+    public static void enqueueUpdate(Context context, Intent work) {
+		String logTag = AppConstants.logTag;
+		boolean isDebug = CommonLibrary.isDebug;
+
+        a(context, JobIntentServiceRemoteViewRefreshMinutely.class, work);
+    }
+
+    @Override
+    protected final void a() {
+		// On O and later this returns without rescheduling or stopSelf, so the refresh chain ends
+		// here.
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O)
+		{
+			return;
+		}
+
+        Context context = getApplicationContext();
+
+        boolean isScreenOn =  WidgetHelper.isScreenOn(context);
+
+		String logTag = AppConstants.logTag;
+		"WigdetUpdate Examplesoft -- onHandleWork JobSchedule JobIntentServiceRemoteViewRefreshMinutely isScreenOn="
+				.concat(String.valueOf(isScreenOn));
+		boolean isDebug = CommonLibrary.isDebug;
+    
+        // Widgets are redrawn only while the screen is on. Rescheduling happens either way, so the
+        // next run checks again.
+        if(isScreenOn)
+        {
+			Intent intentLocal = new Intent(context, UpdateWidgetService.class);
+			intentLocal.putExtra("UPDATE_ALL_REMOTE_VIEWS", true);
+			ApplicationMain.startServiceSafely(context, intentLocal,"UpdateWidgetService");
+        }
+
+        WidgetHelper.rescheduleUpdate(this);
+		stopSelf();
+    }
+}
