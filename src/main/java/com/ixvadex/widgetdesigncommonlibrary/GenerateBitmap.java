@@ -184,7 +184,8 @@ public class GenerateBitmap {
             case BATTERY_CAPACITY:
                 return getBatteryProperty(context, BatteryManager.BATTERY_PROPERTY_CHARGE_COUNTER, " mAh");
             case BATTERY_TECHNOLOGY:
-                return battery.getStringExtra(BatteryManager.EXTRA_TECHNOLOGY);
+                String technology = battery.getStringExtra(BatteryManager.EXTRA_TECHNOLOGY);
+                return technology != null ? technology : "";
             case BATTERY_HEALTH:
                 return context.getString(getHealthResId(battery.getIntExtra(BatteryManager.EXTRA_HEALTH, 0)));
             case RECT:

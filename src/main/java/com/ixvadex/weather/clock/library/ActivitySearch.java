@@ -28,6 +28,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.ixvadex.geocoderlibrary.AdapterAutoCompleteWWO;
 import com.ixvadex.geocoderlibrary.GeoCoderIxvaDex;
 import com.ixvadex.geocoderlibrary.pojo.GeoCoderPoint;
 import com.ixvadex.mobilerisecommonlibrary.Log;
@@ -275,7 +276,7 @@ public class ActivitySearch extends ActivitySearchFusedLocation implements
             autoCompleteTextView.setBackgroundColor(HelperWeatherClockLibrary.getIntegerPrimaryMainColor(this));
         }
 
-        final AdapterAutoCompleteWWO adapter = new AdapterAutoCompleteWWO(this, R.layout.list_item_autocomplete, getIntegerPrimaryGlowColor(this));
+        final AdapterAutoCompleteWWO adapter = new AdapterAutoCompleteWWO(this, R.layout.list_item_autocomplete);
 
         autoCompleteTextView.setAdapter(adapter);
 

@@ -1,0 +1,33 @@
+package com.ixvadex.weatherlibrary.weatherapi;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * Weather provider choices, stored separately for the app's screens and for widgets and the
+ * notification ("remote"). Id 1 is World Weather Online, the provider fetches go to.
+ */
+public class Constants {
+
+    public static final int PROVIDER_WORLD_WEATHER_ONLINE = 1;
+
+    private static SharedPreferences getPreferences(Context context) {
+        return context.getSharedPreferences(HelperWeatherLibrary.PREFERENCES_NAME, Context.MODE_PRIVATE);
+    }
+
+    public static int getWeatherProviderIdActivity(Context context) {
+        return getPreferences(context).getInt("weatherProviderIdActivity", PROVIDER_WORLD_WEATHER_ONLINE);
+    }
+
+    public static void setWeatherProviderIdActivity(Context context, int providerId) {
+        getPreferences(context).edit().putInt("weatherProviderIdActivity", providerId).apply();
+    }
+
+    public static int getWeatherProviderIdForRemote(Context context) {
+        return getPreferences(context).getInt("weatherProviderIdForRemote", PROVIDER_WORLD_WEATHER_ONLINE);
+    }
+
+    public static void setWeatherProviderIdForRemote(Context context, int providerId) {
+        getPreferences(context).edit().putInt("weatherProviderIdForRemote", providerId).apply();
+    }
+}
