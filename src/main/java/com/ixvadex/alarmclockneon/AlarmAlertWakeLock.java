@@ -8,7 +8,7 @@ import com.ixvadex.mobilerisecommonlibrary.Log;
 /**
  * Static holder of a shared CPU wake lock.
  */
-class AlarmAlertWakeLock {
+public class AlarmAlertWakeLock {
 
 	/**
 	 * One lock for the whole process. It is not counted per caller, so a single release frees it
@@ -19,7 +19,7 @@ class AlarmAlertWakeLock {
 	/**
 	 * Acquire a CPU wake lock
 	 */
-	static void acquireCpuWakeLock(Context context) {
+	public static void acquireCpuWakeLock(Context context) {
 
 		Log.d(Constants.LOG_TAG, "Acquiring cpu wake lock");
 		// Calling again while the lock is held does nothing.
@@ -41,7 +41,7 @@ class AlarmAlertWakeLock {
 	/**
 	 * Release CPU wake lock
 	 */
-	static void releaseCpuLock() {
+	public static void releaseCpuLock() {
 
 		Log.d(Constants.LOG_TAG, "Releasing cpu wake lock");
 		if (sCpuWakeLock != null) {

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
-import com.ixvadex.alarmclocklibrary.AlarmAlertWakeLock;
 import com.ixvadex.alarmclockneon.ActivityAlarmAlert;
+import com.ixvadex.alarmclockneon.AlarmAlertWakeLock;
 import com.ixvadex.alarmclockneon.Alarm;
 import com.ixvadex.alarmclockneon.Helper;
 import com.ixvadex.alarmclockneon.ServiceAlarmKlaxon;

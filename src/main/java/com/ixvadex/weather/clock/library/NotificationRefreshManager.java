@@ -62,10 +62,10 @@ public class NotificationRefreshManager {
 
         // The notification is created only when the selected notification style passes the sensor
         // check.
-        if (SensorRequestManager.isWidgetWithSensorOkToRefresh(context, HelperNotificationLibrary.getNotificationWidgetStyleById(context, selectedWidgetId))) {
-            // Sensor readings come from static fields of SensorRequestManager, so they hold
+        if (SensorHelper.isWidgetWithSensorOkToRefresh(context, HelperNotificationLibrary.getNotificationWidgetStyleById(context, selectedWidgetId))) {
+            // Sensor readings come from static fields of SensorHelper, so they hold
             // whatever was last stored there.
-            SensorData sensorData = new SensorData(SensorRequestManager.temperatureLevel, SensorRequestManager.humidityLevel, SensorRequestManager.pressureLevel);
+            SensorData sensorData = new SensorData(SensorHelper.primaryValue, SensorHelper.secondaryValue, SensorHelper.tertiaryValue);
             boolean isMetricSign = Constants.isUseMetricEnabled(context);
             int unitIdWindSpeed = Constants.getIdUnitWindSpeed(context);
             int unitIdPressure = Constants.getIdUnitPressure(context);

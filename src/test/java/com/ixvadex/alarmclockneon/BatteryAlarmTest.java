@@ -1,0 +1,235 @@
+package com.ixvadex.alarmclockneon;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.media.MediaPlayer;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.BatteryManager;
+import android.os.Looper;
+import android.os.Vibrator;
+import android.widget.CheckBox;
+import android.widget.RadioButton;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.ixvadex.battery.HelperBattery;
+import com.ixvadex.battery.widget.R;
+import com.ixvadex.weather.clock.library.HelperWeatherClockLibrary;
+import com.jaiselrahman.filepicker.activity.FilePickerActivity;
+import com.jaiselrahman.filepicker.model.MediaFile;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPowerManager;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+// Instrumented so that the klaxon's clock is the test's clock.
+@Config(instrumentedPackages = "com.ixvadex.alarmclockneon")
+public class BatteryAlarmTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        // Process-wide statics of earlier tests point at their own application.
+        ReflectionHelpers.setStaticField(com.ixvadex.notificationlibrary.HelperNotificationLibrary.class, "batteryListener", null);
+        AlarmAlertWakeLock.releaseCpuLock();
+        setBattery(app, 50, 0);
+    }
+
+    /** The system's part: the sticky battery broadcast. */
+    static void setBattery(Context context, int level, int plugged) {
+        Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, level)
+                .putExtra(BatteryManager.EXTRA_SCALE, 100)
+                .putExtra(BatteryManager.EXTRA_PLUGGED, plugged)
+                .putExtra(BatteryManager.EXTRA_STATUS, plugged != 0
+                        ? BatteryManager.BATTERY_STATUS_CHARGING : BatteryManager.BATTERY_STATUS_DISCHARGING);
+        context.sendStickyBroadcast(battery);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private Alarm saveAlarm(int alarmType, boolean enabled, boolean vibrate) {
+        Alarm alarm = Helper.readBatteryAlarmFromSharedPreferences(app, alarmType);
+        alarm.enabled = enabled;
+        alarm.vibrate = vibrate;
+        Helper.writeBatteryAlarmIntoSharedPreferences(app, alarm);
+        return alarm;
+    }
+
+    private int countStartedAlerts() {
+        int count = 0;
+        for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
+            if (ActivityAlarmAlert.class.getName().equals(i.getComponent().getClassName())) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    @Test
+    public void alarmListTogglesChargeCompleteAlarmAndOpensItsSettings() {
+        ActivityController<ActivityAlarmListZip> list = Robolectric.buildActivity(ActivityAlarmListZip.class).setup();
+        list.get().findViewById(R.id.radioButtonAlarmSet1).performClick();
+        assertTrue(Helper.readBatteryAlarmFromSharedPreferences(app, 1).enabled);
+        list.pause().stop().destroy();
+
+        ActivityAlarmListZip reopened = Robolectric.buildActivity(ActivityAlarmListZip.class).setup().get();
+        assertTrue(((RadioButton) reopened.findViewById(R.id.radioButtonAlarmSet1)).isChecked());
+        reopened.findViewById(R.id.linearLayoutChargeComplete).performClick();
+        Intent started = shadowOf(reopened).getNextStartedActivity();
+        assertEquals(ActivitySetAlarm.class.getName(), started.getComponent().getClassName());
+        assertEquals(1, started.getIntExtra("alarmType", 0));
+    }
+
+    @Test
+    public void setAlarmSavesChangesAndPickedSoundsWhenLeft() {
+        Intent intent = new Intent(app, ActivitySetAlarm.class).putExtra("alarmType", 1);
+        ActivityController<ActivitySetAlarm> screen = Robolectric.buildActivity(ActivitySetAlarm.class, intent).setup();
+        ActivitySetAlarm activity = screen.get();
+        ((CheckBox) activity.findViewById(R.id.styleTextCheckBoxVibrate)).setChecked(true);
+        ((CheckBox) activity.findViewById(R.id.styleTextCheckBoxGentleAlarm)).setChecked(true);
+        ((SeekBar) activity.findViewById(R.id.styleTextSeekBarAlarmVolume)).setProgress(3);
+        ArrayList<MediaFile> picked = new ArrayList<>();
+        picked.add(new MediaFile("/sdcard/Music/wake.mp3"));
+        activity.onActivityResult(1, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra(FilePickerActivity.MEDIA_FILES, picked));
+        screen.pause().stop().destroy();
+
+        Alarm saved = Helper.readBatteryAlarmFromSharedPreferences(app, 1);
+        assertTrue(saved.vibrate && saved.gentleWakeUp);
+        assertEquals(3, saved.volume_level);
+        assertEquals("file:///sdcard/Music/wake.mp3", saved.getUriRingTone().toString());
+
+        screen = Robolectric.buildActivity(ActivitySetAlarm.class, intent).setup();
+        activity = screen.get();
+        assertTrue(((CheckBox) activity.findViewById(R.id.styleTextCheckBoxGentleAlarm)).isChecked());
+        assertEquals(3, ((SeekBar) activity.findViewById(R.id.styleTextSeekBarAlarmVolume)).getProgress());
+        Uri ringtone = Uri.parse("content://media/internal/audio/media/7");
+        activity.onActivityResult(21, Activity.RESULT_OK, new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, ringtone));
+        screen.pause();
+        assertEquals(ringtone, Helper.readBatteryAlarmFromSharedPreferences(app, 1).getUriRingTone());
+    }
+
+    @Test
+    public void batteryAtMaxOpensAlertAndKlaxonPlaysFallbackAndVibrates() {
+        Alarm alarm = saveAlarm(1, true, true);
+        HelperWeatherClockLibrary.enableStatusBarNotifications(app);
+        countStartedAlerts();
+        setBattery(app, 100, 1);
+
+        assertEquals(1, countStartedAlerts());
+        Intent klaxon = shadowOf(app).getNextStartedService();
+        assertEquals(ServiceAlarmKlaxon.class.getName(), klaxon.getComponent().getClassName());
+
+        // The ringtone cannot be played, so the raw fallback ring plays.
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        DataSource.setFileDescriptorTransform((fd, offset) -> "raw resource");
+        ShadowMediaPlayer.addException(DataSource.toDataSource(app, alarm.getUriRingTone()), new IOException("no ringtone"));
+        ServiceAlarmKlaxon service = Robolectric.buildService(ServiceAlarmKlaxon.class, klaxon).create().startCommand(0, 1).get();
+
+        assertNotNull(shadowOf(service).getLastForegroundNotification());
+        assertTrue(players.get(0).isPlaying());
+        assertEquals(DataSource.toDataSource("raw resource"), shadowOf(players.get(0)).getDataSource());
+        assertTrue(shadowOf(app.getSystemService(Vibrator.class)).isVibrating());
+    }
+
+    @Test
+    public void dismissStopsKlaxonAndReleasesWakeLock() {
+        AlarmAlertWakeLock.acquireCpuWakeLock(app);
+        ActivityAlarmAlert alert = Robolectric.buildActivity(ActivityAlarmAlert.class,
+                new Intent(app, ActivityAlarmAlert.class).putExtra("alarmType", 1)).setup().get();
+        assertEquals("Charge complete", ((TextView) alert.findViewById(R.id.textViewAlarmAlert)).getText().toString());
+
+        alert.findViewById(R.id.buttonDismiss).performClick();
+
+        assertEquals(ServiceAlarmKlaxon.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+        assertTrue(alert.isFinishing());
+    }
+
+    @Test
+    public void batteryAlarmAlertsOncePerRiseToMaxAndOnlyWhenEnabled() {
+        HelperBattery helperBattery = new HelperBattery();
+        helperBattery.manageBatteryAlarm(app, 100, true);
+        assertEquals(0, countStartedAlerts());
+
+        saveAlarm(1, true, false);
+        helperBattery.manageBatteryAlarm(app, 100, true);
+        helperBattery.manageBatteryAlarm(app, 100, true);
+        assertEquals(1, countStartedAlerts());
+        helperBattery.manageBatteryAlarm(app, 99, true);
+        helperBattery.manageBatteryAlarm(app, 100, true);
+        assertEquals(1, countStartedAlerts());
+    }
+
+    @Test
+    public void numberSeekBarMapsLowLevelAndTemperature() {
+        ActivityController<ActivitySetAlarm> screen = Robolectric.buildActivity(ActivitySetAlarm.class,
+                new Intent(app, ActivitySetAlarm.class).putExtra("alarmType", 2)).setup();
+        SeekBar bar = screen.get().findViewById(R.id.styleTextSeekBarNumber);
+        assertEquals(19, bar.getProgress());
+        bar.setProgress(14);
+        screen.pause();
+        assertEquals(15, Helper.readBatteryAlarmFromSharedPreferences(app, 2).batteryLevelMin);
+
+        Alarm temperature = Helper.readBatteryAlarmFromSharedPreferences(app, 3);
+        temperature.batteryTemperature = 35;
+        Helper.writeBatteryAlarmIntoSharedPreferences(app, temperature);
+        screen = Robolectric.buildActivity(ActivitySetAlarm.class,
+                new Intent(app, ActivitySetAlarm.class).putExtra("alarmType", 3)).setup();
+        bar = screen.get().findViewById(R.id.styleTextSeekBarNumber);
+        assertEquals(15, bar.getProgress());
+        bar.setProgress(20);
+        screen.pause();
+        assertEquals(40, Helper.readBatteryAlarmFromSharedPreferences(app, 3).batteryTemperature);
+    }
+
+    @Test
+    public void klaxonStopsAfterTenMinutesAndAlertCloses() {
+        saveAlarm(1, true, false);
+        ActivityAlarmAlert alert = Robolectric.buildActivity(ActivityAlarmAlert.class).setup().get();
+        List<Intent> killed = new ArrayList<>();
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                killed.add(intent);
+            }
+        }, new IntentFilter(Constants.getALARM_KILLED()), Context.RECEIVER_NOT_EXPORTED);
+        ServiceAlarmKlaxon service = Robolectric.buildService(ServiceAlarmKlaxon.class,
+                new Intent(app, ServiceAlarmKlaxon.class).putExtra("alarmType", 1)).create().startCommand(0, 1).get();
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
+
+        assertEquals(10, killed.get(0).getIntExtra(Constants.getALARM_KILLED_TIMEOUT(), -1));
+        assertTrue(shadowOf(service).isStoppedBySelf());
+        assertTrue(alert.isFinishing());
+    }
+}
