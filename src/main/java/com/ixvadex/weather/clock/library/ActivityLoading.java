@@ -49,7 +49,7 @@ public class ActivityLoading extends Activity {
         } else {
             ApplicationMain applicationMain = (ApplicationMain)getApplication();
 
-            if(ApplicationMain.appOpenManager != null) {
+            if(ApplicationMain.appOpenManager != null && ApplicationMain.appOpenManager.isShowOpenAds()) {
                 ApplicationMain.appOpenManager.showOpenAds();
             } else {
                 finish();
