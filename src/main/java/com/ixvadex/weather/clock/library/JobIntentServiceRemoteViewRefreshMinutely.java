@@ -4,7 +4,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
-import android.support.v4.app.JobIntentService;
+import androidx.core.app.JobIntentService;
 
 import com.ixvadex.mobilerisecommonlibrary.CommonLibrary;
 
@@ -13,18 +13,20 @@ import com.ixvadex.mobilerisecommonlibrary.CommonLibrary;
  */
 @TargetApi(Build.VERSION_CODES.LOLLIPOP)
 public class JobIntentServiceRemoteViewRefreshMinutely extends JobIntentService{
+    static final int JOB_ID = 1908;
+
     /**
-     * Static entry point. It hands the work to the inherited a together with this class.
+     * Static entry point. It hands the work to the inherited enqueueWork together with this class.
      */
     public static void enqueueUpdate(Context context, Intent work) {
 		String logTag = AppConstants.logTag;
 		boolean isDebug = CommonLibrary.isDebug;
 
-        a(context, JobIntentServiceRemoteViewRefreshMinutely.class, work);
+        enqueueWork(context, JobIntentServiceRemoteViewRefreshMinutely.class, JOB_ID, work);
     }
 
     @Override
-    protected final void a() {
+    protected final void onHandleWork(Intent intent) {
 		// On O and later this returns without rescheduling or stopSelf, so the refresh chain ends
 		// here.
 		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O)
@@ -47,7 +49,7 @@ public class JobIntentServiceRemoteViewRefreshMinutely extends JobIntentService{
         {
 			Intent intentLocal = new Intent(context, UpdateWidgetService.class);
 			intentLocal.putExtra("UPDATE_ALL_REMOTE_VIEWS", true);
-			ApplicationMain.startServiceSafely(context, intentLocal,"UpdateWidgetService");
+			ApplicationMain.startService(context, intentLocal,"UpdateWidgetService");
         }
 
         WidgetHelper.rescheduleUpdate(this);

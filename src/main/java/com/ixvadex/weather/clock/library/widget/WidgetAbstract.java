@@ -73,7 +73,7 @@ public class WidgetAbstract extends AppWidgetProvider {
             Intent cIntent = new Intent(context, UserPresentService.class);
             cIntent.setPackage(context.getPackageName());
 
-            ApplicationMain.startServiceSafely(context, cIntent, "UserPresentService");
+            ApplicationMain.startService(context, cIntent, "UserPresentService");
         }
 
         WidgetHelper.updateWidgetSensors(context);
@@ -193,7 +193,7 @@ public class WidgetAbstract extends AppWidgetProvider {
         }
         // Runs once after all ids have been removed, not once per widget.
         OneMinuteBroadcastReceiver alarmManager = new OneMinuteBroadcastReceiver();
-        alarmManager.setAlarm(context, false);
+        alarmManager.cancelOneMinuteRecursiveAlarm(context, false);
 
 
     }
