@@ -45,7 +45,6 @@ import com.ixvadex.weather.clock.library.ActivitySettings;
 import com.ixvadex.weather.clock.library.ActivityWeatherAbstract;
 import com.ixvadex.weather.clock.library.ApplicationMain;
 import com.ixvadex.weather.clock.library.Constants;
-import com.ixvadex.weather.clock.library.FragmentBigIconZip;
 import com.ixvadex.weather.clock.library.HelperWeatherClockLibrary;
 import com.ixvadex.weather.clock.library.MainFragmentActivity;
 import com.ixvadex.widgetdesign.pojo.WidgetStyle;
@@ -1093,7 +1092,7 @@ public class ActivityMainAlarm extends ActivityWeatherAbstract
     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
     }
 
-    private class LoadBitmapViewsAsyncTask extends AsyncTask<Boolean, FragmentBigIconZip.ViewBitmapPojo, ArrayList<FragmentBigIconZip.ViewBitmapPojo>> {
+    private class LoadBitmapViewsAsyncTask extends AsyncTask<Boolean, ActivitySetAlarm.ViewBitmapPojo, ArrayList<ActivitySetAlarm.ViewBitmapPojo>> {
 
         @Override
         protected void onPreExecute() {
@@ -1101,7 +1100,7 @@ public class ActivityMainAlarm extends ActivityWeatherAbstract
         }
 
         @Override
-        protected ArrayList<FragmentBigIconZip.ViewBitmapPojo> doInBackground(Boolean... urls) {
+        protected ArrayList<ActivitySetAlarm.ViewBitmapPojo> doInBackground(Boolean... urls) {
             Boolean isFirstHalfOnly = urls[0];
             int glowColor;
             boolean isUseMetricEnabled;
@@ -1115,8 +1114,8 @@ public class ActivityMainAlarm extends ActivityWeatherAbstract
         }
 
         @Override
-        protected void onProgressUpdate(FragmentBigIconZip.ViewBitmapPojo... views) {
-            FragmentBigIconZip.ViewBitmapPojo viewBitmapPojo = views[0];
+        protected void onProgressUpdate(ActivitySetAlarm.ViewBitmapPojo... views) {
+            ActivitySetAlarm.ViewBitmapPojo viewBitmapPojo = views[0];
 
             // An entry without a view is skipped.
             if (viewBitmapPojo.getImageview() != null) {
@@ -1125,7 +1124,7 @@ public class ActivityMainAlarm extends ActivityWeatherAbstract
         }
 
         @Override
-        protected void onPostExecute(ArrayList<FragmentBigIconZip.ViewBitmapPojo> result) {
+        protected void onPostExecute(ArrayList<ActivitySetAlarm.ViewBitmapPojo> result) {
         }
 
         /**
@@ -1153,7 +1152,7 @@ public class ActivityMainAlarm extends ActivityWeatherAbstract
 
                 Bitmap bitmap = getBitmapFromZip(activity, isUseMetricEnabled, batteryDetailZipNames[i]);
 
-                publishProgress(new FragmentBigIconZip.ViewBitmapPojo(imageView, bitmap));
+                publishProgress(new ActivitySetAlarm.ViewBitmapPojo(imageView, bitmap));
             }
 
         }

@@ -87,6 +87,13 @@ public class ApplicationMain extends Application implements ActivityLifecycleHan
     }
 
     /**
+     * The theme colour of styled views is the primary main colour.
+     */
+    public static int getThemeColor(Context context) {
+        return getIntegerPrimaryMainColor(context);
+    }
+
+    /**
      * Any exception from startForegroundService is only printed, so callers get no sign that the
      * service failed to start.
      */
@@ -106,6 +113,10 @@ public class ApplicationMain extends Application implements ActivityLifecycleHan
         super.onCreate();
 
         registerActivityLifecycleCallbacks(new ActivityLifecycleHandler(this));
+
+        // While the status bar notification is on, a new process posts it again and starts its
+        // battery listener.
+        NotificationRefreshManager.refreshNotificationDirectly(this);
 
 
         // The ads SDK and appOpenManager are set up only when ads are not removed; otherwise
