@@ -1,6 +1,6 @@
 package com.ixvadex.weather.clock.library;
 
-import android.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -25,7 +25,7 @@ public class FragmentDayDetailList extends Fragment {
     Context activity;
 
     /**
-     * -1 means no day was chosen. It stays -1 when the arguments lack "day_id".
+     * -1 means no day was chosen. It stays -1 when the arguments lack "dayId".
      */
     int dayId = -1;
 
@@ -46,8 +46,8 @@ public class FragmentDayDetailList extends Fragment {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        // This saves under "dayId", but the arguments use "day_id". onActivityCreated runs after
-        // onCreateView, so a restored value overrides the one read from the arguments.
+        // onActivityCreated runs after onCreateView, so a restored value overrides the one read
+        // from the arguments.
         outState.putInt("dayId", dayId);
         super.onSaveInstanceState(outState);
 
@@ -85,7 +85,7 @@ public class FragmentDayDetailList extends Fragment {
         Bundle arguments = this.getArguments();
         if (arguments != null) {
 
-            dayId = arguments.getInt("day_id", -1);
+            dayId = arguments.getInt("dayId", -1);
         }
         return rootView;
     }

@@ -1,6 +1,6 @@
 package com.ixvadex.weather.clock.library;
 
-import android.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -36,7 +36,7 @@ public class FragmentHours40 extends Fragment {
 
 	WidgetHelper widgetHelper = new WidgetHelper();
 
-	com.ixvadex.weather.clock.library.ListViewHourSlicesAdapter adapter ;
+	AdapterListViewNext24Zip adapter ;
 
 	ExpandableStickyListHeadersListView listView;
 
@@ -86,14 +86,14 @@ public class FragmentHours40 extends Fragment {
 			listView = (ExpandableStickyListHeadersListView)rootView.findViewById(R.id.listViewHourSlices);
 
 
-			adapter = new ListViewHourSlicesAdapter(getActivity(), geoCellWeather);
+			adapter = new AdapterListViewNext24Zip(getActivity(), R.layout.header_zip, geoCellWeather);
 			listView.setAdapter(adapter);
-			listView.a(new HoursScrollListener(FragmentHours40.this, listView));
+			listView.setOnScrollListener(new HoursScrollListener(FragmentHours40.this, listView));
 			adapter.notifyDataSetChanged();
 			// Integer division: 20 items give i = 0 and 1, and fewer than 8 items give no calls.
 			for(int i=0; i<(adapter.getCount()/8); i++)
 			{
-				listView.b(i);
+				listView.expand(i);
 			}
 
 
