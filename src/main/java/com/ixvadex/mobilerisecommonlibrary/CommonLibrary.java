@@ -16,7 +16,6 @@ public class CommonLibrary {
 	public CommonLibrary() {
 	}
 
-	// <ABOUT>
 	/**
 	 * Plain dialogs of the about screen, each with a title, a message and an OK button that closes it.
 	 */
@@ -46,5 +45,4 @@ public class CommonLibrary {
 				.setPositiveButton(android.R.string.ok, null)
 				.create();
 	}
-	// </ABOUT>
 }

@@ -55,12 +55,10 @@ public abstract class ActivityWeatherAbstract extends ActivityAnimatedBackground
 			int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
 			int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
 			batteryLevel = scale > 0 ? level * 100 / scale : level;
-			// <ALNT>
 			if (HelperBattery.isBatteryAppListeningForBatteryChange(context)) {
 				new HelperBattery().manageBatteryAlarm(context, batteryLevel,
 						intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0) != 0);
 			}
-			// </ALNT>
 			onReceiveBatteryChange();
 		}
 	}

@@ -111,7 +111,7 @@ public class Constants {
 		putBoolean(context, "isPersonalizedAdsAllowed", isAllowed);
 	}
 
-	// ads: the app open ad request follows the stored choice (FragmentActivityAbstractAds.getNewAdRequest)
+	// The app open ad request follows the stored choice (FragmentActivityAbstractAds.getNewAdRequest)
 	public static boolean isPersonalizedAdsAllowed(Context context) {
 		return getPrefs(context).getBoolean("isPersonalizedAdsAllowed", true);
 	}

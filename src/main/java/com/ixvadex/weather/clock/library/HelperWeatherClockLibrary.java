@@ -200,7 +200,7 @@ public class HelperWeatherClockLibrary {
 		geoCellWeather.setLatitude(geoCoderPoint.getLatitude());
 		geoCellWeather.setLongitude(geoCoderPoint.getLongitude());
 		geoCellWeather.setLocationName(geoCoderPoint.getLocationName());
-		// WX: the search result list shows the address; a failed reverse lookup leaves only the short one
+		// The search result list shows the address; a failed reverse lookup leaves only the short one
 		geoCellWeather.setAddress(geoCoderPoint.getAddress() != null ? geoCoderPoint.getAddress() : geoCoderPoint.getAddressShort());
 		geoCellWeather.setUseMyLocationEnabled(false);
 		geoCellWeather.setGeoCell(geoCell);
@@ -285,7 +285,6 @@ public class HelperWeatherClockLibrary {
 		getPrefs(context).edit().putBoolean("isQuickTile1Enabled", isEnabled).apply();
 	}
 
-	// <ALNT>
 	/**
 	 * Stores the setting, posts the status bar notification (which starts its battery listener)
 	 * and arms the minute chain that keeps it current.
@@ -299,9 +298,7 @@ public class HelperWeatherClockLibrary {
 	public static boolean isNotificationEnabled(Context context) {
 		return getPrefs(context).getBoolean("isNotificationEnabled", false);
 	}
-	// </ALNT>
 
-	// <WG>
 	/**
 	 * True while the status bar notification is on or a widget is placed; only then does the
 	 * minute chain run.
@@ -325,5 +322,4 @@ public class HelperWeatherClockLibrary {
 	public static void startWithOutService(Context context) {
 		UpdateWidgetService.updateAllRemoteViews(context);
 	}
-	// </WG>
 }
