@@ -19,8 +19,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.LocalDate;
-import java.time.LocalTime;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -185,7 +183,7 @@ public final class WwoServer {
     private String search(String query, int max) {
         List<Place> found = find(query, max);
         if (found.isEmpty()) {
-            return error("Unable to find any matching weather location to the query submitted!");
+            return error("No place matches the query");
         }
         StringBuilder json = new StringBuilder("{\"search_api\":{\"result\":[");
         for (int i = 0; i < found.size(); i++) {
@@ -201,34 +199,31 @@ public final class WwoServer {
     private String weather(String q, int numOfDays) {
         List<Place> found = find(q, 1);
         if (found.isEmpty()) {
-            return error("Unable to find any matching weather location to the query submitted!");
+            return error("No place matches the query");
         }
         Place place = found.get(0);
-        StringBuilder json = new StringBuilder("{\"data\":{\"request\":[{\"type\":\"LatLon\",\"query\":")
-                .append(quote("Lat " + place.fields[3] + " and Lon " + place.fields[4])).append("}],")
-                .append("\"current_condition\":[{\"observation_time\":")
-                .append(quote(LocalTime.now().format(DateTimeFormatter.ofPattern("hh:mm a", Locale.US))))
-                .append(object(CURRENT_KEYS, place.current)).append("}],\"weather\":[");
+        StringBuilder json = new StringBuilder("{\"data\":{\"current_condition\":[")
+                .append(object(CURRENT_KEYS, place.current)).append("],\"weather\":[");
         for (int d = 0; d < Math.min(numOfDays, place.days.size()); d++) {
             json.append(d > 0 ? "," : "").append("{\"date\":").append(quote(LocalDate.now().plusDays(d).toString()))
                     .append(",\"maxtempC\":").append(quote(place.days.get(d)[0]))
                     .append(",\"mintempC\":").append(quote(place.days.get(d)[1])).append(",\"hourly\":[");
             List<String[]> hours = place.hours.get(d);
             for (int h = 0; h < hours.size(); h++) {
-                json.append(h > 0 ? ",{" : "{").append(object(HOUR_KEYS, hours.get(h)).substring(1)).append("}");
+                json.append(h > 0 ? "," : "").append(object(HOUR_KEYS, hours.get(h)));
             }
             json.append("]}");
         }
         return json.append("]}}").toString();
     }
 
-    /** ",\"key\":\"value\"" for each key, numbers as strings as WWO sends them. */
+    /** {"key":"value", ...}, numbers as strings as WWO sends them. */
     private static String object(String[] keys, String[] values) {
-        StringBuilder json = new StringBuilder();
+        StringBuilder json = new StringBuilder("{");
         for (int i = 0; i < keys.length; i++) {
-            json.append(",").append(quote(keys[i])).append(":").append(quote(values[i]));
+            json.append(i > 0 ? "," : "").append(quote(keys[i])).append(":").append(quote(values[i]));
         }
-        return json.toString();
+        return json.append("}").toString();
     }
 
     private static String error(String message) {

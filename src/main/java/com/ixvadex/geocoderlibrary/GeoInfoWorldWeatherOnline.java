@@ -30,7 +30,6 @@ public class GeoInfoWorldWeatherOnline {
         try {
             JSONObject response = new JSONObject(WeatherApi.httpGet("search.ashx",
                     "num_of_results=" + maxResults + "&query=" + WeatherApi.encode(query)));
-            // WWO answers a search without matches with data.error.
             if (response.has("data") && response.getJSONObject("data").has("error")) {
                 return geoCoderPoints;
             }

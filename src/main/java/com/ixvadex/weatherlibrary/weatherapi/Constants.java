@@ -1,7 +1,6 @@
 package com.ixvadex.weatherlibrary.weatherapi;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 
 /**
  * Weather provider choices, stored separately for the app's screens and for widgets and the
@@ -11,23 +10,19 @@ public class Constants {
 
     public static final int PROVIDER_WORLD_WEATHER_ONLINE = 1;
 
-    private static SharedPreferences getPreferences(Context context) {
-        return context.getSharedPreferences(HelperWeatherLibrary.PREFERENCES_NAME, Context.MODE_PRIVATE);
-    }
-
     public static int getWeatherProviderIdActivity(Context context) {
-        return getPreferences(context).getInt("weatherProviderIdActivity", PROVIDER_WORLD_WEATHER_ONLINE);
+        return HelperWeatherLibrary.getPreferences(context).getInt("weatherProviderIdActivity", PROVIDER_WORLD_WEATHER_ONLINE);
     }
 
     public static void setWeatherProviderIdActivity(Context context, int providerId) {
-        getPreferences(context).edit().putInt("weatherProviderIdActivity", providerId).apply();
+        HelperWeatherLibrary.getPreferences(context).edit().putInt("weatherProviderIdActivity", providerId).apply();
     }
 
     public static int getWeatherProviderIdForRemote(Context context) {
-        return getPreferences(context).getInt("weatherProviderIdForRemote", PROVIDER_WORLD_WEATHER_ONLINE);
+        return HelperWeatherLibrary.getPreferences(context).getInt("weatherProviderIdForRemote", PROVIDER_WORLD_WEATHER_ONLINE);
     }
 
     public static void setWeatherProviderIdForRemote(Context context, int providerId) {
-        getPreferences(context).edit().putInt("weatherProviderIdForRemote", providerId).apply();
+        HelperWeatherLibrary.getPreferences(context).edit().putInt("weatherProviderIdForRemote", providerId).apply();
     }
 }

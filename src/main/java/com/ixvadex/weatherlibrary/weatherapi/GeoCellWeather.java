@@ -92,8 +92,6 @@ public class GeoCellWeather {
         jsonObject.put("locationName", locationName);
         jsonObject.put("address", address);
         jsonObject.put("useMyLocationEnabled", useMyLocationEnabled);
-        jsonObject.put("geoCell", geoCell);
-        jsonObject.put("geoCellForLocationName", geoCellForLocationName);
         jsonObject.put("geoCellId", geoCellId);
         jsonObject.put("refreshRequestedManually", refreshRequestedManually);
         jsonObject.put("listAppWidgetIds", new JSONArray(listAppWidgetIds));
@@ -109,8 +107,6 @@ public class GeoCellWeather {
         geoCellWeather.locationName = jsonObject.optString("locationName", null);
         geoCellWeather.address = jsonObject.optString("address", null);
         geoCellWeather.useMyLocationEnabled = jsonObject.getBoolean("useMyLocationEnabled");
-        geoCellWeather.geoCell = jsonObject.optString("geoCell", null);
-        geoCellWeather.geoCellForLocationName = jsonObject.optString("geoCellForLocationName", null);
         geoCellWeather.geoCellId = jsonObject.optString("geoCellId", null);
         geoCellWeather.refreshRequestedManually = jsonObject.getBoolean("refreshRequestedManually");
         JSONArray ids = jsonObject.getJSONArray("listAppWidgetIds");
@@ -167,16 +163,8 @@ public class GeoCellWeather {
         this.useMyLocationEnabled = useMyLocationEnabled;
     }
 
-    public String getGeoCell() {
-        return geoCell;
-    }
-
     public void setGeoCell(String geoCell) {
         this.geoCell = geoCell;
-    }
-
-    public String getGeoCellForLocationName() {
-        return geoCellForLocationName;
     }
 
     public void setGeoCellForLocationName(String geoCellForLocationName) {
@@ -226,10 +214,5 @@ public class GeoCellWeather {
 
     public Hourly getCurrentCondition() {
         return currentCondition;
-    }
-
-    @Override
-    public String toString() {
-        return "GeoCellWeather " + geoCellId + " " + locationName + " " + latitude + "," + longitude;
     }
 }

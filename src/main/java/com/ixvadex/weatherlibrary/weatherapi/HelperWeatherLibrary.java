@@ -16,9 +16,7 @@ import com.caverock.androidsvg.SVGParseException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -32,11 +30,11 @@ import java.util.regex.Pattern;
  */
 public class HelperWeatherLibrary {
 
-    static final String PREFERENCES_NAME = "weather_library";
+    private static final String PREFERENCES_NAME = "weather_library";
     private static final String KEY_PLACE = "geoCellWeather_";
     private static final String KEY_GEOCELL_ID_OF = "geoCellIdOfId_";
 
-    private static SharedPreferences getPreferences(Context context) {
+    static SharedPreferences getPreferences(Context context) {
         return context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
     }
 
@@ -137,15 +135,8 @@ public class HelperWeatherLibrary {
      */
     public static PictureDrawable getSvgPictureDrawable(Resources resources, int svgResId, int color, int colorPrimary) {
         try {
-            InputStream inputStream = resources.openRawResource(svgResId);
-            ByteArrayOutputStream text = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            for (int n; (n = inputStream.read(buffer)) > 0; ) {
-                text.write(buffer, 0, n);
-            }
-            inputStream.close();
             String svgText = Pattern.compile(String.format("#%06x", color & 0xFFFFFF), Pattern.CASE_INSENSITIVE)
-                    .matcher(text.toString("UTF-8")).replaceAll(String.format("#%06x", colorPrimary & 0xFFFFFF));
+                    .matcher(WeatherApi.readText(resources.openRawResource(svgResId))).replaceAll(String.format("#%06x", colorPrimary & 0xFFFFFF));
             return new PictureDrawable(SVG.getFromString(svgText).renderToPicture());
         } catch (Resources.NotFoundException | IOException | SVGParseException e) {
             e.printStackTrace();

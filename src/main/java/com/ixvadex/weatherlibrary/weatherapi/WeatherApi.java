@@ -31,27 +31,23 @@ public class WeatherApi {
      * GET of base address + "file.ashx?format=json&" + query; the body, read as UTF-8.
      */
     public static String httpGet(String file, String query) throws IOException {
-        String baseUrl = System.getProperty(PROPERTY_BASE_URL);
-        if (baseUrl == null || baseUrl.length() == 0) {
-            throw new IOException("No World Weather Online address set");
-        }
-        HttpURLConnection connection = (HttpURLConnection) new URL(baseUrl + file + "?format=json&" + query).openConnection();
-        connection.setConnectTimeout(10000);
-        connection.setReadTimeout(10000);
+        HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty(PROPERTY_BASE_URL)
+                + file + "?format=json&" + query).openConnection();
         try {
-            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                throw new IOException("HTTP " + connection.getResponseCode());
-            }
-            InputStream inputStream = connection.getInputStream();
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            for (int n; (n = inputStream.read(buffer)) > 0; ) {
-                body.write(buffer, 0, n);
-            }
-            return body.toString("UTF-8");
+            return readText(connection.getInputStream());
         } finally {
             connection.disconnect();
         }
+    }
+
+    static String readText(InputStream inputStream) throws IOException {
+        ByteArrayOutputStream text = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = inputStream.read(buffer)) > 0; ) {
+            text.write(buffer, 0, n);
+        }
+        inputStream.close();
+        return text.toString("UTF-8");
     }
 
     public static String encode(String value) {

@@ -9,10 +9,9 @@ import com.ixvadex.weatherlibrary.weatherapi.GeoCellWeather;
 
 /**
  * Requests fresh weather for every saved place whose forecast is expired or whose refresh was
- * asked for; each fetch stores its result and sends the refresh broadcast. The result is the
- * number of requests made.
+ * asked for; each fetch stores its result and sends the refresh broadcast.
  */
-public class AsyncTaskRefreshWeathersIfNecessary extends AsyncTask<Integer, Integer, Integer> {
+public class AsyncTaskRefreshWeathersIfNecessary extends AsyncTask<Integer, Integer, Void> {
 
     private final Context context;
 
@@ -21,15 +20,13 @@ public class AsyncTaskRefreshWeathersIfNecessary extends AsyncTask<Integer, Inte
     }
 
     @Override
-    protected Integer doInBackground(Integer... nothing) {
-        int requests = 0;
+    protected Void doInBackground(Integer... nothing) {
         for (GeoCellWeather geoCellWeather : HelperWeatherClockLibrary.readSavedGeoCellWeathers(context)) {
             if (FetchWeatherTask.isGeoCellWeatherExpired(context, geoCellWeather, true)
                     || geoCellWeather.isRefreshRequestedManually()) {
                 HelperWeatherClockLibrary.requestWeather(context, geoCellWeather, false);
-                requests++;
             }
         }
-        return requests;
+        return null;
     }
 }

@@ -13,8 +13,6 @@ import com.ixvadex.mobilerisecommonlibrary.CommonLibrary;
  */
 @TargetApi(Build.VERSION_CODES.LOLLIPOP)
 public class JobIntentServiceRemoteViewRefreshMinutely extends JobIntentService{
-    static final int JOB_ID = 1908;
-
     /**
      * Static entry point. It hands the work to the inherited enqueueWork together with this class.
      */
@@ -22,7 +20,7 @@ public class JobIntentServiceRemoteViewRefreshMinutely extends JobIntentService{
 		String logTag = AppConstants.logTag;
 		boolean isDebug = CommonLibrary.isDebug;
 
-        enqueueWork(context, JobIntentServiceRemoteViewRefreshMinutely.class, JOB_ID, work);
+        enqueueWork(context, JobIntentServiceRemoteViewRefreshMinutely.class, 1908, work);
     }
 
     @Override

@@ -23,9 +23,6 @@ public class WidgetHelper {
 
     static final int JOB_ID_USER_PRESENT = 1909;
 
-    public WidgetHelper() {
-    }
-
     /**
      * The battery style the main screen shows now, e.g. "widget_battery_main_1.zip".
      */

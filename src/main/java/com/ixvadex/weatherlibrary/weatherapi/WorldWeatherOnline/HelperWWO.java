@@ -71,16 +71,9 @@ public class HelperWWO {
     }
 
     private static int[] getEntry(String weatherCode) {
-        int[] entry = null;
-        try {
-            entry = CODES.get(Integer.parseInt(weatherCode.trim()));
-        } catch (NumberFormatException | NullPointerException e) {
-            // not a WWO code
-        }
-        if (entry == null) {
-            entry = new int[]{R$string.weather_condition_unknown, R$drawable.weather_real_question, R$drawable.weather_real_question};
-        }
-        return entry;
+        int[] entry = CODES.get(Integer.parseInt(weatherCode));
+        return entry != null ? entry
+                : new int[]{R$string.weather_condition_unknown, R$drawable.weather_real_question, R$drawable.weather_real_question};
     }
 
     public static String getWeatherConditionFromWeatherCode(Context context, String weatherCode) {

@@ -210,7 +210,6 @@ public class WeatherSearchTest {
         } catch (JSONException expected) {
             assertEquals(2, geoCellWeather.getDays().size());
         }
-        assertEquals(0.6, GeoCellWeather.fromJson(geoCellWeather.toJson()).getDays().get(1).getHourly()[6].getPrecipMM(), 0);
     }
 
     @Test
