@@ -29,7 +29,7 @@ public class FilePickerActivity extends Activity {
         Configurations configs = getIntent().getParcelableExtra(CONFIGS);
         final ArrayList<String> paths = new ArrayList<>();
         ArrayList<String> titles = new ArrayList<>();
-        if (configs == null || configs.isShowAudios()) {
+        if (configs.isShowAudios()) {
             Cursor cursor = getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                     new String[]{MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.TITLE}, null, null,
                     MediaStore.Audio.Media.TITLE);

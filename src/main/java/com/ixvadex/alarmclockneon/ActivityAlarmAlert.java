@@ -14,8 +14,8 @@ import com.ixvadex.battery.widget.R;
 import com.ixvadex.mobilerisecommonlibrary.Log;
 
 /**
- * Alert screen of a fired battery alarm. Dismiss stops the klaxon and releases the wake lock; the
- * screen also closes when the klaxon reports ALARM_KILLED.
+ * Alert screen of a fired battery alarm. Dismiss stops the klaxon, which releases the wake lock;
+ * the screen also closes when the klaxon reports ALARM_KILLED.
  */
 public class ActivityAlarmAlert extends Activity {
 
@@ -56,7 +56,6 @@ public class ActivityAlarmAlert extends Activity {
 
 	private void dismiss() {
 		stopService(new Intent(this, ServiceAlarmKlaxon.class));
-		AlarmAlertWakeLock.releaseCpuLock();
 		finish();
 	}
 

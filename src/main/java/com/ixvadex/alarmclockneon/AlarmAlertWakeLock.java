@@ -41,7 +41,7 @@ public class AlarmAlertWakeLock {
 	/**
 	 * Release CPU wake lock
 	 */
-	public static void releaseCpuLock() {
+	static void releaseCpuLock() {
 
 		Log.d(Constants.LOG_TAG, "Releasing cpu wake lock");
 		if (sCpuWakeLock != null) {

@@ -1,6 +1,8 @@
 package com.ixvadex.mobilerisecommonlibrary;
 
-import java.util.Base64;
+import android.util.Base64;
+
+import java.io.IOException;
 
 /**
  * Standard Base64 (RFC 4648, with padding).
@@ -8,13 +10,17 @@ import java.util.Base64;
 public class Base64Coder {
 
 	public static char[] encode(byte[] in) {
-		return Base64.getEncoder().encodeToString(in).toCharArray();
+		return Base64.encodeToString(in, Base64.NO_WRAP).toCharArray();
 	}
 
 	/**
-	 * Throws IllegalArgumentException when the string is not valid Base64.
+	 * A string that is not valid Base64 throws IOException, as unreadable bytes would.
 	 */
-	public static byte[] decode(String s) {
-		return Base64.getDecoder().decode(s);
+	public static byte[] decode(String s) throws IOException {
+		try {
+			return Base64.decode(s, Base64.DEFAULT);
+		} catch (IllegalArgumentException e) {
+			throw new IOException(e);
+		}
 	}
 }

@@ -73,7 +73,7 @@ public class HelperNotificationLibrary {
         Bitmap bitmap = getNotificationBitmapById(context, selectedWeatherId, ConstantsNotificationLibrary.getSelectedNotificationId(context),
                 sensorData, isUseMetric, idUnitWindSpeed, idUnitPressure);
 
-        builder.setContentTitle(getBatteryLevel(context) + "%")
+        builder.setContentTitle(GenerateBitmap.getBatteryLevel(context) + "%")
                 .setLargeIcon(bitmap)
                 .setSmallIcon(R.drawable.stat_notify_alarm)
                 .setOngoing(true)
@@ -82,20 +82,6 @@ public class HelperNotificationLibrary {
                 .setContentIntent(contentIntent);
 
         notificationManager.notify(NOTIFICATION_ID, builder.build());
-    }
-
-    /**
-     * Level in percent from the sticky battery broadcast; -1 while the system has sent none.
-     */
-    public static int getBatteryLevel(Context context) {
-        Intent battery = context.getApplicationContext().registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
-        return battery == null ? -1 : getBatteryLevel(battery);
-    }
-
-    static int getBatteryLevel(Intent battery) {
-        int level = battery.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
-        int scale = battery.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
-        return scale > 0 ? level * 100 / scale : level;
     }
 
     /**
@@ -119,7 +105,7 @@ public class HelperNotificationLibrary {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            int newBatteryLevel = getBatteryLevel(intent);
+            int newBatteryLevel = GenerateBitmap.getBatteryLevel(intent);
             int newPlugged = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0);
 
             if (HelperBattery.isBatteryAppListeningForBatteryChange(context)) {

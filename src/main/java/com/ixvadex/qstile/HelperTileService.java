@@ -3,7 +3,6 @@ package com.ixvadex.qstile;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.ixvadex.notificationlibrary.HelperNotificationLibrary;
 import com.ixvadex.widgetdesign.pojo.SensorData;
 import com.ixvadex.widgetdesign.pojo.WidgetStyle;
 import com.ixvadex.widgetdesigncommonlibrary.GenerateBitmap;
@@ -23,6 +22,6 @@ public class HelperTileService {
      * The battery level, e.g. "57%".
      */
     public static CharSequence prepareLabel(Context context, int selectedWeatherId) {
-        return HelperNotificationLibrary.getBatteryLevel(context) + "%";
+        return GenerateBitmap.getBatteryLevel(context) + "%";
     }
 }

@@ -40,7 +40,7 @@ import java.util.zip.ZipInputStream;
  * <p>
  * A style zip holds one entry, style.json: {"width", "height" (dp), "elements": [...]}, each
  * element {"type" (a WidgetElementType name, default TEXT), "text", "x", "y", "w", "h", "size",
- * "align" (LEFT/CENTER/RIGHT), "color", "strokeColor", "strokeWidth", "glowColor", "glowSize",
+ * "align" (LEFT/CENTER/RIGHT), "color", "strokeColor", "strokeWidth", "glowSize",
  * "font" (asset path)}; colours are "#AARRGGBB". A text "@name" is the library string of that
  * name (health, technology, voltage and the weather labels).
  */
@@ -167,8 +167,6 @@ public class GenerateBitmap {
                 return element.text.startsWith("@") ? context.getString(getLabelResId(element.text)) : element.text;
             case CLOCK:
                 return DateFormat.getTimeFormat(context).format(new Date());
-            case DATE:
-                return new SimpleDateFormat("EEE d MMM", Locale.getDefault()).format(new Date());
             case BATTERY_LEVEL:
                 return getBatteryLevel(battery) + "%";
             case BATTERY_LEVEL_BAR:
@@ -271,7 +269,7 @@ public class GenerateBitmap {
      * The time and the battery level, e.g. "14:05  57%".
      */
     static String getStatusText(Context context) {
-        return DateFormat.getTimeFormat(context).format(new Date()) + "  " + getBatteryLevel(getBatteryIntent(context)) + "%";
+        return DateFormat.getTimeFormat(context).format(new Date()) + "  " + getBatteryLevel(context) + "%";
     }
 
     /**
@@ -282,7 +280,14 @@ public class GenerateBitmap {
         return battery != null ? battery : new Intent();
     }
 
-    static int getBatteryLevel(Intent battery) {
+    /**
+     * Level in percent; -1 while the system has sent no battery broadcast.
+     */
+    public static int getBatteryLevel(Context context) {
+        return getBatteryLevel(getBatteryIntent(context));
+    }
+
+    public static int getBatteryLevel(Intent battery) {
         return battery.getIntExtra(BatteryManager.EXTRA_LEVEL, -1) * 100 / battery.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
     }
 
@@ -384,7 +389,6 @@ public class GenerateBitmap {
             element.color = Color.parseColor(jsonElement.optString("color", "#FF0084D0"));
             element.strokeColor = Color.parseColor(jsonElement.optString("strokeColor", "#FF000001"));
             element.strokeWidth = (float) jsonElement.optDouble("strokeWidth", 0);
-            element.glowColor = Color.parseColor(jsonElement.optString("glowColor", "#00000000"));
             element.glowSize = (float) jsonElement.optDouble("glowSize", 0);
             widgetStyle.elements.add(element);
         }

@@ -9,8 +9,6 @@ public enum WidgetElementType {
     TEXT(0),
     /** The time, in the device's 12/24 hour format. */
     CLOCK(1),
-    /** The date, e.g. "Tue 4 Mar". */
-    DATE(2),
     /** Battery level in percent, e.g. "57%". */
     BATTERY_LEVEL(3),
     /** The plug the battery charges from (AC, USB, Wireless, Dock) or "Battery". */

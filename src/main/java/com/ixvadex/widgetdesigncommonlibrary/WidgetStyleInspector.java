@@ -24,11 +24,6 @@ public class WidgetStyleInspector {
     }
 
     public static boolean containsType(WidgetStyle widgetStyle, WidgetElementType type) {
-        for (WidgetStyle.Element element : widgetStyle.elements) {
-            if (element.type == type) {
-                return true;
-            }
-        }
-        return false;
+        return containsType(widgetStyle, type.code);
     }
 }

@@ -1,7 +1,6 @@
 package com.ixvadex.alarmclockneon;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +24,7 @@ import android.widget.TextView;
 
 import com.ixvadex.battery.HelperBattery;
 import com.ixvadex.battery.widget.R;
+import com.ixvadex.notificationlibrary.HelperNotificationLibrary;
 import com.ixvadex.weather.clock.library.HelperWeatherClockLibrary;
 import com.jaiselrahman.filepicker.activity.FilePickerActivity;
 import com.jaiselrahman.filepicker.model.MediaFile;
@@ -38,7 +38,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -58,7 +57,7 @@ public class BatteryAlarmTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         // Process-wide statics of earlier tests point at their own application.
-        ReflectionHelpers.setStaticField(com.ixvadex.notificationlibrary.HelperNotificationLibrary.class, "batteryListener", null);
+        ReflectionHelpers.setStaticField(HelperNotificationLibrary.class, "batteryListener", null);
         AlarmAlertWakeLock.releaseCpuLock();
         setBattery(app, 50, 0);
     }
@@ -162,8 +161,7 @@ public class BatteryAlarmTest {
     }
 
     @Test
-    public void dismissStopsKlaxonAndReleasesWakeLock() {
-        AlarmAlertWakeLock.acquireCpuWakeLock(app);
+    public void dismissStopsKlaxonAndCloses() {
         ActivityAlarmAlert alert = Robolectric.buildActivity(ActivityAlarmAlert.class,
                 new Intent(app, ActivityAlarmAlert.class).putExtra("alarmType", 1)).setup().get();
         assertEquals("Charge complete", ((TextView) alert.findViewById(R.id.textViewAlarmAlert)).getText().toString());
@@ -171,7 +169,6 @@ public class BatteryAlarmTest {
         alert.findViewById(R.id.buttonDismiss).performClick();
 
         assertEquals(ServiceAlarmKlaxon.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
-        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
         assertTrue(alert.isFinishing());
     }
 

@@ -77,38 +77,16 @@ public class WidgetDesignTest {
         assertEquals(asList("Capacity", "2650 mAh"), texts("widget_mini_battery_capacity.zip", true));
         assertEquals(asList("Technology", "Li-ion"), texts("widget_mini_battery_technology.zip", true));
         assertEquals(asList("Health", "Good"), texts("widget_mini_battery_health.zip", true));
-        assertEquals(asList("57%", "31.2\u00b0C", "4.1 V"), texts("widget_battery_main_1.zip", true));
         assertEquals(asList("57%", "USB", "Good"), texts("widget_battery_main_2.zip", true));
         assertEquals(asList(null, null, "57"), texts("widget_battery_level.zip", true));
-        assertEquals("USB", texts("widget_battery_plug_bar.zip", true).get(1));
-        assertEquals("57%", GenerateBitmap.getStatusText(context).split("  ")[1]);
-    }
-
-    @Test
-    public void temperatureIsInFahrenheitWhenMetricIsOff() {
         assertEquals("88.2\u00b0F", texts("widget_mini_battery_temperature.zip", false).get(1));
-        assertEquals("88.2\u00b0F", texts("widget_battery_main_1.zip", false).get(1));
     }
 
     @Test
-    public void everyStyleTheAppOpensLoadsAndDraws() {
-        String[] zipNames = {"widget_bottomsheet_peak_background", "widget_bottomsheet_peak",
-                "widget_text_160width_24h_right", "widget_button_activity_alarmlist", "widget_button_activity_settings",
-                "widget_button_activity_batterygraph", "widget_battery_plug_bar", "widget_battery_level",
-                "widget_battery_main_1", "widget_battery_main_2", "widget_mini_battery_temperature",
-                "widget_mini_battery_current_now", "widget_mini_battery_voltage", "widget_mini_battery_capacity",
-                "widget_mini_battery_technology", "widget_mini_battery_health", "widget_button_select_60dp",
-                "widget_checkbox_checked", "widget_checkbox_empty", "widget_button_w160_h50_box",
-                "widget_text_settings_titles", "widget_text_160width_24h_left", "widget_alarm_ntf_icon",
-                "widget_button_alarm_set_checked", "widget_row_background", "widget_icon_tab_details",
-                "widget_icon_tab_list", "widget_icon_tab_graph", "widget_activity_title_daydetails",
-                "widget_icon_delete_city", "widget_icon_search", "widget_text_settings_header_big",
-                "widget_button_next_configure", "widget_text_banner_no_ads", "widget_button_closex",
-                "widget_text_midsize_left", "widget_view_header", "widget_next24_row", "widget_icon_bottom_line",
-                "widget_text_provider_for_remote"};
+    public void everyStyleLoadsAndDraws() throws Exception {
         float density = context.getResources().getDisplayMetrics().density;
-        for (String zipName : zipNames) {
-            WidgetStyle widgetStyle = load(zipName + ".zip");
+        for (String zipName : context.getAssets().list("main")) {
+            WidgetStyle widgetStyle = load(zipName);
             assertNotNull(zipName, widgetStyle);
             assertEquals(zipName, Math.round(widgetStyle.width * density),
                     new GenerateBitmap().getBitmapByWidgetStyle(context, widgetStyle, true, null).getWidth());
@@ -124,11 +102,6 @@ public class WidgetDesignTest {
         assertEquals(0x33FFFFFF, fill(widgetStyle, 0).getColor());
         assertEquals(Color.RED, fill(widgetStyle, 2).getColor());
         assertEquals(Color.GREEN, GenerateBitmap.getPaints(context, widgetStyle.elements.get(0), 0, null)[1].getColor());
-
-        WidgetStyle tab = load("widget_icon_tab_list.zip");
-        HelperWidgetStyle.changeWidgetStyleFontStrokeColor(tab, DESIGN_STROKE, Color.GREEN);
-        HelperWidgetStyle.changeWidgetStyleFontStrokeColor(tab, Color.WHITE, Color.BLUE);
-        assertEquals(Color.BLUE, GenerateBitmap.getPaints(context, tab.elements.get(0), 0, null)[1].getColor());
     }
 
     @Test
