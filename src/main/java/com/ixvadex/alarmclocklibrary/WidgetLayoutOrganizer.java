@@ -4,9 +4,6 @@ import android.content.Context;
 
 public class WidgetLayoutOrganizer {
 
-	private final Context context;
-
 	public WidgetLayoutOrganizer(Context context) {
-		this.context = context;
 	}
 }

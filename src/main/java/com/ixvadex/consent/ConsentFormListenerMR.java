@@ -1,15 +1,14 @@
 package com.ixvadex.consent;
 
-public abstract class ConsentFormListenerMR {
-    public void onConsentFormLoaded() {
-    }
+import com.google.ads.consent.ConsentFormListener;
+import com.google.ads.consent.ConsentStatus;
 
-    public void onConsentFormOpened() {
+public abstract class ConsentFormListenerMR extends ConsentFormListener {
+    @Override
+    public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
+        onConsentFormClosed(ConsentStatusMR.valueOf(consentStatus.name()), userPrefersAdFree);
     }
 
     public void onConsentFormClosed(ConsentStatusMR consentStatus, Boolean userPrefersAdFree) {
-    }
-
-    public void onConsentFormError(String errorDescription) {
     }
 }

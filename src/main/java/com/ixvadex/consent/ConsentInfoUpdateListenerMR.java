@@ -1,7 +1,13 @@
 package com.ixvadex.consent;
 
-public interface ConsentInfoUpdateListenerMR {
+import com.google.ads.consent.ConsentInfoUpdateListener;
+import com.google.ads.consent.ConsentStatus;
+
+public interface ConsentInfoUpdateListenerMR extends ConsentInfoUpdateListener {
     void onConsentInfoUpdated(ConsentStatusMR consentStatus);
 
-    void onFailedToUpdateConsentInfo(String errorDescription);
+    @Override
+    default void onConsentInfoUpdated(ConsentStatus consentStatus) {
+        onConsentInfoUpdated(ConsentStatusMR.valueOf(consentStatus.name()));
+    }
 }

@@ -13,9 +13,6 @@ public class CommonLibrary {
 
 	public static boolean isLogEnabled = false;
 
-	public CommonLibrary() {
-	}
-
 	/**
 	 * Plain dialogs of the about screen, each with a title, a message and an OK button that closes it.
 	 */

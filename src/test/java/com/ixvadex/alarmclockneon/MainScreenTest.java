@@ -29,11 +29,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 
+import com.google.ads.consent.ConsentInformation;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.ixvadex.battery.widget.R;
-import com.ixvadex.consent.ConsentInformationMR;
-import com.ixvadex.consent.ConsentStatusMR;
 import com.ixvadex.weather.clock.library.ActivityBuyPro;
+import com.ixvadex.weather.clock.library.ActivityMainAbstract;
 import com.ixvadex.weather.clock.library.ActivitySettings;
 import com.ixvadex.weather.clock.library.ActivityWeatherAbstract;
 import com.ixvadex.weather.clock.library.ApplicationMain;
@@ -227,8 +227,8 @@ public class MainScreenTest {
     }
 
     private void inEea(boolean inEea) {
-        app.getSharedPreferences(ConsentInformationMR.PREFS_NAME, 0).edit()
-                .putBoolean(ConsentInformationMR.KEY_IN_EEA, inEea).commit();
+        app.getSharedPreferences(ConsentInformation.PREFS_NAME, 0).edit()
+                .putBoolean(ConsentInformation.KEY_IN_EEA, inEea).commit();
     }
 
     private static int adViews(Activity activity) {
@@ -258,10 +258,11 @@ public class MainScreenTest {
         assertFalse(Constants.isPersonalizedAdsAllowed(app));
         assertEquals(1, adViews(activity));
 
-        Constants.setConsentGDPRTaken(app, false);
-        ConsentInformationMR.getInstance(app).setConsentStatus(ConsentStatusMR.UNKNOWN);
+        ActivityMainAbstract.clearConsentAndRestartApp(activity);
         activity = start().get();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        form = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(form.isShowing());
+        shadowOf(form).clickOnItem(2);
         assertFalse(Constants.isConsentGDPRTaken(app));
         assertEquals(ActivityBuyPro.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

@@ -1,9 +1,9 @@
 package com.ixvadex.remoteconfig.firebase;
 
-/**
- * Remote config settings; the app sets none, so the defaults of the config service apply.
- */
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
+
 public class FirebaseRemoteConfigSettingsMR {
+    final FirebaseRemoteConfigSettings settings = new FirebaseRemoteConfigSettings.Builder().build();
 
     public static class BuilderMR {
         public FirebaseRemoteConfigSettingsMR build() {

@@ -5,12 +5,11 @@ import android.content.Context;
 import com.ixvadex.ads.InterstitialAdMR;
 
 /**
- * Holds the app's interstitial ad. Nothing in this app loads one, so there is none and no
+ * The app's interstitial ad. Nothing in this app loads one, so there is none and no
  * interstitial ever blocks an app open ad.
  */
 public class AdManagerInterstitial {
     private static AdManagerInterstitial instance;
-    private InterstitialAdMR interstitialAd;
 
     public static synchronized AdManagerInterstitial getInstance(Context context) {
         if (instance == null) {
@@ -20,6 +19,6 @@ public class AdManagerInterstitial {
     }
 
     public InterstitialAdMR getInterstitialAd() {
-        return interstitialAd;
+        return null;
     }
 }

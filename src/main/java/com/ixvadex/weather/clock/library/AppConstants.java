@@ -19,10 +19,6 @@ public class AppConstants {
 	 */
 	public static String preferencesName = "widget_preferences";
 
-	public static boolean isPro(Context context) {
-		return Constants.isAdsRemoved(context);
-	}
-
 	public static String getUpdateAction(Context context) {
 		return "com.ixvadex.battery.widget.UPDATE";
 	}

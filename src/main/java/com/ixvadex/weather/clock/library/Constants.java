@@ -111,7 +111,6 @@ public class Constants {
 		putBoolean(context, "isPersonalizedAdsAllowed", isAllowed);
 	}
 
-	// The app open ad request follows the stored choice (FragmentActivityAbstractAds.getNewAdRequest)
 	public static boolean isPersonalizedAdsAllowed(Context context) {
 		return getPrefs(context).getBoolean("isPersonalizedAdsAllowed", true);
 	}

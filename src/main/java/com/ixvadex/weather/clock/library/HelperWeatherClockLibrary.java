@@ -34,9 +34,6 @@ public class HelperWeatherClockLibrary {
 	 */
 	public static final int DESIGN_MAIN_COLOR = 0xFF0084D0;
 
-	public HelperWeatherClockLibrary() {
-	}
-
 	static SharedPreferences getPrefs(Context context) {
 		return context.getSharedPreferences(Constants.SHARED_PREFS_NAME, Context.MODE_PRIVATE);
 	}
@@ -170,7 +167,7 @@ public class HelperWeatherClockLibrary {
 		return stateListDrawable;
 	}
 
-	// places (WX): weather-point ids -1, -2, ... each map to a place stored by HelperWeatherLibrary.
+	// places: weather-point ids -1, -2, ... each map to a place stored by HelperWeatherLibrary.
 	// They are negative so they never meet app widget ids (positive) in that shared id space.
 
 	public static int getSelectedWeatherId(Context context) {
@@ -219,7 +216,7 @@ public class HelperWeatherClockLibrary {
 	}
 
 	/**
-	 * Every saved place, in saving order (WX).
+	 * Every saved place, in saving order.
 	 */
 	public static ArrayList<GeoCellWeather> readSavedGeoCellWeathers(Context context) {
 		return HelperWeatherLibrary.readAllGeoCellWeathers(context);
@@ -255,7 +252,7 @@ public class HelperWeatherClockLibrary {
 
 	/**
 	 * Fetches the place's weather and stores it when it arrives; either way the ACTION_REFRESH
-	 * broadcast tells the screens (its "isFinishedWithError" extra says how it went). WX
+	 * broadcast tells the screens (its "isFinishedWithError" extra says how it went).
 	 */
 	public static void requestWeather(final Context context, GeoCellWeather geoCellWeather, boolean isRemote) {
 		new FetchWeatherTask(context.getApplicationContext(), new TaskFinishedListener() {

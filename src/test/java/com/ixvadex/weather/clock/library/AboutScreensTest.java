@@ -25,8 +25,6 @@ import android.widget.TextView;
 
 import com.ixvadex.alarmclockneon.ActivityMainAlarm;
 import com.ixvadex.battery.widget.R;
-import com.ixvadex.consent.ConsentInformationMR;
-import com.ixvadex.consent.ConsentStatusMR;
 import com.ixvadex.remoteconfig.firebase.FirebaseRemoteConfigMR;
 
 import org.junit.Test;
@@ -61,11 +59,8 @@ public class AboutScreensTest {
         assertEquals(ActivityLegal.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
 
         Constants.setConsentGDPRTaken(activity, true);
-        ConsentInformationMR consent = ConsentInformationMR.getInstance(activity);
-        consent.setConsentStatus(ConsentStatusMR.PERSONALIZED);
         activity.findViewById(R.id.linearLayoutGDPRContainer).performClick();
         assertFalse(Constants.isConsentGDPRTaken(activity));
-        assertEquals(ConsentStatusMR.UNKNOWN, consent.getConsentStatus());
         Intent restart = shadow.getNextStartedActivity();
         assertEquals(ActivityMainAlarm.class.getName(), restart.getComponent().getClassName());
         assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);

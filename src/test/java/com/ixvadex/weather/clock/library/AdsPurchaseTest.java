@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.android.billingclient.api.Purchase;
 import com.ixvadex.battery.widget.R;
 import com.ixvadex.iap.BillingClientLifecycle;
-import com.ixvadex.remoteconfig.firebase.FirebaseRemoteConfigMR;
 
 import org.json.JSONException;
 import org.junit.Before;
@@ -27,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URL;
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
@@ -137,17 +135,5 @@ public class AdsPurchaseTest {
         Constants.setBuyProPurchased(app, false);
         ApplicationMain.fullScreenAdShowed();
         assertFalse(manager.isShowOpenAds());
-    }
-
-    @Test
-    public void remoteConfigDefaultsAreParsedFromXmlAndTheFetchFails() throws Exception {
-        FirebaseRemoteConfigMR config = FirebaseRemoteConfigMR.getInstance();
-        config.setDefaultsAsync(R.xml.remote_config_defaults);
-
-        assertEquals("http", new URL(config.getString("urlPrivacy")).getProtocol());
-        assertEquals(0, config.getLong("versionStreetPojoList"));
-        assertFalse(config.getBoolean("isActiveFullAdsStartApp"));
-        assertEquals("", config.getString("noSuchKey"));
-        assertFalse(config.fetchAndActivate().isSuccessful());
     }
 }

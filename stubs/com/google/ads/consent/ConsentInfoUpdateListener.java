@@ -1,0 +1,8 @@
+// Stand-in for the ad-consent SDK (not served): the answer to a consent info update.
+package com.google.ads.consent;
+
+public interface ConsentInfoUpdateListener {
+    void onConsentInfoUpdated(ConsentStatus consentStatus);
+
+    void onFailedToUpdateConsentInfo(String errorDescription);
+}
