@@ -14,7 +14,6 @@ import android.content.IntentFilter;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.net.Uri;
-import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.widget.CheckBox;
@@ -62,15 +61,9 @@ public class BatteryAlarmTest {
         setBattery(app, 50, 0);
     }
 
-    /** The system's part: the sticky battery broadcast. */
+    /** The system's part: the sticky battery broadcast, delivered at once. */
     static void setBattery(Context context, int level, int plugged) {
-        Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra(BatteryManager.EXTRA_LEVEL, level)
-                .putExtra(BatteryManager.EXTRA_SCALE, 100)
-                .putExtra(BatteryManager.EXTRA_PLUGGED, plugged)
-                .putExtra(BatteryManager.EXTRA_STATUS, plugged != 0
-                        ? BatteryManager.BATTERY_STATUS_CHARGING : BatteryManager.BATTERY_STATUS_DISCHARGING);
-        context.sendStickyBroadcast(battery);
+        MainScreenTest.setBattery(context, level, plugged);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
