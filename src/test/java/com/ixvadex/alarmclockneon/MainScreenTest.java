@@ -147,7 +147,8 @@ public class MainScreenTest {
     @Test
     public void startShowsTheBatteryStateAndFollowsIt() {
         setBattery(app, 80, BatteryManager.BATTERY_PLUGGED_AC);
-        Activity activity = start().get();
+        ActivityController<ActivityMainAlarm> controller = start();
+        Activity activity = controller.get();
 
         assertEquals(80, ActivityWeatherAbstract.batteryLevel);
         assertTrue(ApplicationMain.isAppActive);
@@ -168,6 +169,10 @@ public class MainScreenTest {
         assertNotEquals(level, drawn(activity, R.id.imageViewForBatteryLevel));
         assertNotEquals(plugBar, drawn(activity, R.id.imageViewForBatteryPlugBar));
         assertNotEquals(mini1, drawn(activity, MINI_IDS[0]));
+
+        controller.pause();
+        assertFalse(ApplicationMain.isAppActive);
+        controller.resume();
     }
 
     @Test

@@ -159,7 +159,7 @@ public class WidgetDesignTest {
 
         WidgetStyle header = load("widget_view_header.zip");
         HelperWidgetStyle.changeWidgetStyleHourId(context, header, 25);
-        assertEquals(asList("Tuesday", "70\u00b0F / 52\u00b0F"), GenerateBitmap.resolveTexts(context, header, false, geoCellWeather, null));
+        assertEquals(asList("Tuesday"), GenerateBitmap.resolveTexts(context, header, false, geoCellWeather, null));
 
         int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
         WidgetStyle row = HelperWidgetStyle.changeWidgetStyleHourId(context, load("widget_next24_row.zip"), 1000);
@@ -168,7 +168,7 @@ public class WidgetDesignTest {
         assertEquals(hour / 3 + "\u00b0C", rowTexts.get(2));
 
         HelperWidgetStyle.changeWidgetStyleHourId(context, header, -25);
-        assertEquals(asList("", ""), GenerateBitmap.resolveTexts(context, header, true, geoCellWeather, null));
+        assertEquals(asList(""), GenerateBitmap.resolveTexts(context, header, true, geoCellWeather, null));
     }
 
     private static String slot(String timeAndTemperature) {

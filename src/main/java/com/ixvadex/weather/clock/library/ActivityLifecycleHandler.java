@@ -4,9 +4,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * Turns the activities' callbacks into application ones: started when the first activity starts,
- * stopped when the last one stops, and the same for resumed and paused.
+ * stopped when the last one stops, and the same for resumed and paused. Each activity counts once,
+ * however often it reports the same callback.
  */
 public class ActivityLifecycleHandler implements Application.ActivityLifecycleCallbacks {
 
@@ -21,8 +25,8 @@ public class ActivityLifecycleHandler implements Application.ActivityLifecycleCa
 	}
 
 	private final LifecycleListener listener;
-	private int started;
-	private int resumed;
+	private final Set<Activity> started = new HashSet<>();
+	private final Set<Activity> resumed = new HashSet<>();
 
 	public ActivityLifecycleHandler(LifecycleListener listener) {
 		this.listener = listener;
@@ -30,28 +34,28 @@ public class ActivityLifecycleHandler implements Application.ActivityLifecycleCa
 
 	@Override
 	public void onActivityStarted(Activity activity) {
-		if (started++ == 0) {
+		if (started.add(activity) && started.size() == 1) {
 			listener.onApplicationStarted();
 		}
 	}
 
 	@Override
 	public void onActivityResumed(Activity activity) {
-		if (resumed++ == 0) {
+		if (resumed.add(activity) && resumed.size() == 1) {
 			listener.onApplicationResumed();
 		}
 	}
 
 	@Override
 	public void onActivityPaused(Activity activity) {
-		if (--resumed == 0) {
+		if (resumed.remove(activity) && resumed.isEmpty()) {
 			listener.onApplicationPaused();
 		}
 	}
 
 	@Override
 	public void onActivityStopped(Activity activity) {
-		if (--started == 0) {
+		if (started.remove(activity) && started.isEmpty()) {
 			listener.onApplicationStopped();
 		}
 	}

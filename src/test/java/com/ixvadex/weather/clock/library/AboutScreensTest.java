@@ -80,7 +80,7 @@ public class AboutScreensTest {
         ActivityPrivacy activity = Robolectric.setupActivity(ActivityPrivacy.class);
 
         WebView webView = activity.findViewById(R.id.webView);
-        assertEquals("http://127.0.0.1:8089/privacy.html", shadowOf(webView).getLastLoadedUrl());
+        assertEquals("http://www.app-publisher.example/apps/privacypolicy/privacy_ads_location_firebase_places_weather.html", shadowOf(webView).getLastLoadedUrl());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.ixvadex.weather.clock.library;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -26,6 +27,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.ixvadex.alarmclockneon.ActivityMainAlarm;
+import com.ixvadex.alarmclockneon.MainScreenTest;
 import com.ixvadex.battery.widget.R;
 import com.ixvadex.stubs.wwo.WwoServer;
 import com.ixvadex.weatherlibrary.weatherapi.GeoCellWeather;
@@ -52,7 +54,7 @@ import java.nio.file.Paths;
  * Weather Online stand-in data, and the weather test icons.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = DayDetailsTest.RecordedPicture.class)
+@Config(shadows = {DayDetailsTest.RecordedPicture.class, MainScreenTest.DescribedCanvas.class})
 public class DayDetailsTest {
 
     /** Legacy graphics keep no pixels: a picture hands what was drawn into it on to the canvas it is drawn on. */
@@ -131,6 +133,9 @@ public class DayDetailsTest {
         assertDetailsOfTomorrow(activity.fragmentDayDetails);
         assertGraphOfTomorrow(activity.fragmentDayGraph);
         assertNotNull(activity.fragmentHourlyDetails.adapter.getBitmapFromMemCache("23"));
+        for (Bitmap header : activity.fragmentHourlyDetails.adapter.getBitmapHeaders()) {
+            assertFalse(shadowOf(header).getDescription().contains("\u00b0F"));
+        }
 
         ViewPager viewPager = activity.findViewById(R.id.viewPagerDayDetails);
         activity.imageButtonTabGraph.performClick();

@@ -77,7 +77,7 @@ public class WeatherSearchTest {
     }
 
     /** Runs the main looper until the condition holds; background fetches run on real threads. */
-    static void waitFor(Callable<Boolean> condition) throws Exception {
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
@@ -183,6 +183,7 @@ public class WeatherSearchTest {
         ActivityProvider activity = Robolectric.buildActivity(ActivityProvider.class).setup().get();
         RadioButton accu = activity.findViewById(R.id.styleTextRadioButtonActivityProviderAccu);
         assertTrue(((RadioButton) activity.findViewById(R.id.styleTextRadioButtonActivityProvider1)).isChecked());
+        assertTrue(accu.isShown());
         accu.performClick();
         activity.findViewById(R.id.styleTextRadioButtonWidgetProvider2).performClick();
         assertEquals(8, com.ixvadex.weatherlibrary.weatherapi.Constants.getWeatherProviderIdActivity(app));
