@@ -1,6 +1,7 @@
 package com.ixvadex.weather.clock.library;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -8,9 +9,11 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.ixvadex.battery.widget.R;
 import com.ixvadex.weather.clock.library.widget.WidgetLocationConfigureActivity;
 import com.ixvadex.weatherlibrary.weatherapi.GeoCellWeather;
 import com.ixvadex.weatherlibrary.weatherapi.HelperWeatherLibrary;
@@ -19,7 +22,8 @@ import java.util.ArrayList;
 
 /**
  * The saved places, one row each, the selected one checked. Picking a row selects that place: for
- * the widget being configured on the widget location screen, else for the app.
+ * the widget being configured on the widget location screen, else for the app. The last row opens
+ * the place search for its activity's result.
  */
 public class FragmentCityListZip extends Fragment {
 
@@ -41,6 +45,16 @@ public class FragmentCityListZip extends Fragment {
                 }
             }
         });
+        TextView addPlace = (TextView) inflater.inflate(android.R.layout.simple_list_item_1, listView, false);
+        addPlace.setText(R.string.add_place);
+        addPlace.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                getActivity().startActivityForResult(new Intent(getActivity(), ActivitySearch.class),
+                        MainFragmentActivity.PLACE_AUTOCOMPLETE_REQUEST_CODE);
+            }
+        });
+        listView.addFooterView(addPlace, null, false);
         setFragmentsLayout(getActivity());
         return listView;
     }

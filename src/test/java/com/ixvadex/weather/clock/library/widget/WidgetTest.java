@@ -14,19 +14,30 @@ import android.app.job.JobScheduler;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.AutoCompleteTextView;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.ixvadex.alarmclockneon.ActivityMainAlarm;
+import com.ixvadex.alarmclockneon.MainScreenTest;
 import com.ixvadex.battery.widget.R;
+import com.ixvadex.stubs.wwo.WwoServer;
+import com.ixvadex.weather.clock.library.ActivitySearch;
 import com.ixvadex.weather.clock.library.AppConstants;
-import com.ixvadex.weather.clock.library.HelperWeatherClockLibrary;
+import com.ixvadex.weather.clock.library.Constants;
 import com.ixvadex.weather.clock.library.JobIntentServiceRemoteViewRefreshMinutely;
 import com.ixvadex.weather.clock.library.JobServiceRemoteViewRefreshMinutely;
+import com.ixvadex.weather.clock.library.MainFragmentActivity;
 import com.ixvadex.weather.clock.library.OneMinuteBroadcastReceiver;
-import com.ixvadex.weatherlibrary.weatherapi.GeoCellWeather;
+import com.ixvadex.weather.clock.library.WeatherSearchTest;
+import com.ixvadex.weather.clock.library.WidgetHelper;
 import com.ixvadex.weatherlibrary.weatherapi.HelperWeatherLibrary;
+import com.ixvadex.weatherlibrary.weatherapi.WeatherApi;
+import com.ixvadex.widgetdesign.pojo.SensorData;
+import com.ixvadex.widgetdesigncommonlibrary.WidgetDrawer;
 
 import androidx.core.content.FileProvider;
 
@@ -37,13 +48,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowGeocoder;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = MainScreenTest.DescribedCanvas.class)
 public class WidgetTest {
 
     private Application app;
@@ -74,7 +91,7 @@ public class WidgetTest {
     }
 
     @Test
-    public void updateDrawsWidgetImageAndSchedulesWork() {
+    public void updateDrawsWidgetImageInTheChosenUnitsAndSchedulesWork() {
         long before = System.currentTimeMillis();
         int appWidgetId = placeWidget();
 
@@ -87,6 +104,13 @@ public class WidgetTest {
 
         JobInfo job = app.getSystemService(JobScheduler.class).getAllPendingJobs().get(0);
         assertEquals(JobServiceRemoteViewRefreshMinutely.class.getName(), job.getService().getClassName());
+
+        // drawn with the arguments WidgetAbstract gives, while metric units are off
+        Constants.setUseMetricEnabled(app, false);
+        Bitmap drawn = new WidgetDrawer().drawWidget(app, new WidgetHelper().getWidgetStyle(app, appWidgetId), appWidgetId,
+                new SensorData(0, 0, 0), AppConstants.getAppBgColorName(app), AppConstants.getAppTextColorName(app),
+                AppConstants.getAppFontName(app), true);
+        assertTrue(shadowOf(drawn).getDescription().contains("\u00b0F"));
     }
 
     @Test
@@ -150,23 +174,36 @@ public class WidgetTest {
     }
 
     @Test
-    public void configureBindsPlaceStoresStyleAndReturnsWidgetId() {
-        // a saved, selected place, stored as the search screen does
-        GeoCellWeather place = new GeoCellWeather();
-        place.setGeoCellId("cell-a");
-        place.setLocationName("Place A");
-        HelperWeatherLibrary helperWeatherLibrary = new HelperWeatherLibrary();
-        int weatherId = HelperWeatherClockLibrary.getGeoCellWeatherIdForNewSavingGeoPoint(app);
-        helperWeatherLibrary.setGeoCellIdToAppWidgetId(app, weatherId, "cell-a");
-        helperWeatherLibrary.writeGeoCellWeatherIntoSharedPreferences(app, place);
-        HelperWeatherClockLibrary.setSelectedWeatherId(app, weatherId);
-
+    public void configureAddsPlaceBindsItStoresStyleAndReturnsWidgetId() throws Exception {
         int appWidgetId = placeWidget();
         WidgetAbstract.saveRefreshTime(app, appWidgetId, 1);
         Intent hostIntent = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
         ActivityController<WidgetLocationConfigureActivity> first =
                 Robolectric.buildActivity(WidgetLocationConfigureActivity.class, hostIntent).setup();
+
+        // no saved place yet: the place list's add row opens the search, which saves Paris from the stand-in server
+        ListView places = (ListView) first.get().getSupportFragmentManager().findFragmentById(R.id.fragmentCityList).getView();
+        places.getAdapter().getView(0, null, places).performClick();
+        ShadowActivity.IntentForResult searchRequest = shadowOf(first.get()).getNextStartedActivityForResult();
+        assertEquals(MainFragmentActivity.PLACE_AUTOCOMPLETE_REQUEST_CODE, searchRequest.requestCode);
+        WwoServer server = WwoServer.start(0, new String(Files.readAllBytes(Paths.get("stubs/com/ixvadex/stubs/wwo/wwo-data.txt")), "UTF-8"));
+        System.setProperty(WeatherApi.PROPERTY_BASE_URL, server.getBaseUrl());
+        ShadowGeocoder.setIsPresent(false);
+        ActivitySearch search = Robolectric.buildActivity(ActivitySearch.class, searchRequest.intent).setup().get();
+        try {
+            ((AutoCompleteTextView) search.findViewById(R.id.autoCompleteTextView1)).setText("Paris");
+            search.findViewById(R.id.buttonSearch).performClick();
+            WeatherSearchTest.waitFor(search::isFinishing);
+        } finally {
+            System.clearProperty(WeatherApi.PROPERTY_BASE_URL);
+            server.stop();
+        }
+        shadowOf(first.get()).receiveResult(searchRequest.intent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        assertEquals("Paris", places.getAdapter().getItem(0));
+        assertTrue(places.isItemChecked(0));
+
+        HelperWeatherLibrary helperWeatherLibrary = new HelperWeatherLibrary();
         first.get().findViewById(R.id.buttonWidgetToNextConfigureActivity).performClick();
 
         assertTrue(helperWeatherLibrary.readGeoCellWeatherWithWidgetIdFromMemory(app, appWidgetId)
