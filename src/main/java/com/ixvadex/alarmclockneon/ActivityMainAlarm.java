@@ -206,8 +206,11 @@ public class ActivityMainAlarm extends ActivityWeatherAbstract
         Log.d(Constants.LOG_TAG, "MainActivity onCreate countForAds= " + countForAds);
         if (getIntent() != null) {
             // Defaults to 45 seconds when the intent has no extra. onSaveInstanceState writes the
-            // same key.
+            // same key, and a saved count takes over after a recreation.
             countForAds = getIntent().getIntExtra("count_for_ads", 45);
+        }
+        if (savedInstanceState != null) {
+            countForAds = savedInstanceState.getInt("count_for_ads", countForAds);
         }
 
         helper = new Helper();
@@ -372,17 +375,17 @@ public class ActivityMainAlarm extends ActivityWeatherAbstract
         imageViewForBottomSheetPeak.setRotation(angleRotation);
     }
 
-    public static Bitmap getBitmapFromZip(Activity activity, boolean isSlide, String zipFileName) {
+    public static Bitmap getBitmapFromZip(Activity activity, boolean isUseMetric, String zipFileName) {
         WidgetStyle widgetStyle = GenerateBitmap.getWidgetStyleFromZipByZipName(activity, "main"
                 , zipFileName);
-        return getBitmapFromZip(activity, isSlide, widgetStyle);
+        return getBitmapFromZip(activity, isUseMetric, widgetStyle);
     }
 
     /**
      * Recolors the passed style in place depending on the application id, then renders it. Callers
      * that reuse a style see the changed colors.
      */
-    public static Bitmap getBitmapFromZip(Activity activity, boolean isSlide, WidgetStyle widgetStyle) {
+    public static Bitmap getBitmapFromZip(Activity activity, boolean isUseMetric, WidgetStyle widgetStyle) {
         GenerateBitmap generateBitmap = new GenerateBitmap();
 
         if (Constants.getApplicationWeatherClockId() == 2) {
@@ -418,7 +421,7 @@ public class ActivityMainAlarm extends ActivityWeatherAbstract
 
         return generateBitmap
                 .getBitmapByWidgetStyle(activity,
-                        widgetStyle, null, isSlide, Constants.getIdUnitWindSpeed(activity), Constants.getIdUnitPressure(activity));
+                        widgetStyle, null, isUseMetric, Constants.getIdUnitWindSpeed(activity), Constants.getIdUnitPressure(activity));
 
     }
 

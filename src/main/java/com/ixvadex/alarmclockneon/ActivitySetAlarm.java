@@ -210,9 +210,9 @@ public class ActivitySetAlarm extends ActivityFullScreenWithZip implements
 
         // Battery temperature alarm: seek bar position is the temperature minus 20
         if (alarmBattery.alarmType == 3) {
-            // For the temperature alarm the bar runs 0..20 for 20..40 degrees. For example, a
-            // stored 35 sits at position 15. The number is stored as is; only the unit label
-            // changes with the metric setting.
+            // For the temperature alarm the bar runs 0..20 for 20..40 degrees Celsius. For
+            // example, a stored 35 sits at position 15. The number is stored in Celsius; with the
+            // metric setting off the label shows it in Fahrenheit.
             progress = alarmBattery.batteryTemperature - 20;
             maxValue = 20;
         }
@@ -222,11 +222,9 @@ public class ActivitySetAlarm extends ActivityFullScreenWithZip implements
         styleTextSeekBarNumber.setProgress(progress);
         styleTextSeekBarNumber.setMax(maxValue);
 
-        // The listener is attached after the initial setProgress and setMax. That start position
-        // therefore neither rewrites batteryLevelMin or batteryTemperature nor sets the number
-        // label; both change only when the bar moves.
-        styleTextSeekBarNumber
-                .setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        // The listener is attached after the initial setProgress and setMax, and is then called
+        // once for the start position, so the number label shows the stored threshold.
+        SeekBar.OnSeekBarChangeListener numberListener = new SeekBar.OnSeekBarChangeListener() {
                     @Override
                     public void onStopTrackingTouch(SeekBar seekBar) {
                         Log.d(Constants.LOG_TAG, "setOnSeekBarChangeListener onStopTrackingTouch");
@@ -253,7 +251,8 @@ public class ActivitySetAlarm extends ActivityFullScreenWithZip implements
                             String units =
                                     (isUseMetricEnabled ? " \u00b0C" : " \u00b0F");
 
-                            labelForSeekBar = alarmBattery.batteryTemperature + units;
+                            labelForSeekBar = (isUseMetricEnabled ? alarmBattery.batteryTemperature
+                                    : Math.round(alarmBattery.batteryTemperature * 9 / 5f + 32)) + units;
 
                         }
 
@@ -273,7 +272,9 @@ public class ActivitySetAlarm extends ActivityFullScreenWithZip implements
                     }
 
 
-                });
+                };
+        styleTextSeekBarNumber.setOnSeekBarChangeListener(numberListener);
+        numberListener.onProgressChanged(styleTextSeekBarNumber, styleTextSeekBarNumber.getProgress(), false);
     }
 
     @Override
@@ -530,6 +531,20 @@ public class ActivitySetAlarm extends ActivityFullScreenWithZip implements
         saveAlarmItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 
         return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // Delete puts back the default, disabled alarm of this type. Either item closes the
+        // screen, and onPause stores the alarm.
+        if (item == mDeleteAlarmItem) {
+            alarmBattery = Helper.getBatteryAlarm(alarmBattery.alarmType);
+        }
+        if (item == mDeleteAlarmItem || item == saveAlarmItem) {
+            finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     @Override

@@ -119,7 +119,7 @@ public class Helper {
 		return object;
 	}
 
-	private static Alarm getBatteryAlarm(int alarmType) {
+	static Alarm getBatteryAlarm(int alarmType) {
 
 		Alarm alarm = new Alarm();
 		alarm.alarmType = alarmType;

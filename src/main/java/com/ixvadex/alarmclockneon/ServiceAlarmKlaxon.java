@@ -81,6 +81,10 @@ public class ServiceAlarmKlaxon extends Service {
      * thread.
      */
     private float volume = 0.1f;
+    /**
+     * Runs the gentle wake-up volume steps; stop() shuts it down with the player.
+     */
+    ScheduledExecutorService scheduleTaskExecutor;
     Timer timerDecreaseVolume = new Timer();
     Timer timerPauseVibrate = new Timer();
     String channelId = "com.ixvadex.battery.widget.CHANNEL_ID_ALARM_KLAXON_NOTIFICATION";
@@ -242,6 +246,8 @@ public class ServiceAlarmKlaxon extends Service {
             mTelephonyManager.listen(mPhoneStateListener, 0);
         }
         AlarmAlertWakeLock.releaseCpuLock();
+        timerDecreaseVolume.cancel();
+        timerPauseVibrate.cancel();
 
     }
 
@@ -423,7 +429,7 @@ public class ServiceAlarmKlaxon extends Service {
             volume = increaseValue;
 
             // Raise the volume step by step until the alarm's volume is reached.
-            ScheduledExecutorService scheduleTaskExecutor = Executors.newScheduledThreadPool(5);
+            scheduleTaskExecutor = Executors.newScheduledThreadPool(5);
             // First tick runs at once, then every 2.5 s; once the target is reached, each tick
             // reapplies the same volume.
             scheduleTaskExecutor.scheduleAtFixedRate(new Runnable() {
@@ -460,6 +466,12 @@ public class ServiceAlarmKlaxon extends Service {
      */
     public void stop() {
         Log.d(Constants.LOG_TAG, "ServiceAlarmKlaxon.stop()");
+
+        // The volume steps end before the player they set is released.
+        if (scheduleTaskExecutor != null) {
+            scheduleTaskExecutor.shutdownNow();
+            scheduleTaskExecutor = null;
+        }
 
         if (mPlaying) {
             mPlaying = false;

@@ -1,6 +1,7 @@
 package com.ixvadex.alarmclockneon;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -44,6 +46,7 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ScheduledExecutorService;
 
 @RunWith(RobolectricTestRunner.class)
 // Instrumented so that the klaxon's clock is the test's clock.
@@ -154,6 +157,21 @@ public class BatteryAlarmTest {
     }
 
     @Test
+    public void gentleWakeUpVolumeStepsEndWhenTheKlaxonStops() {
+        Alarm alarm = saveAlarm(1, true, false);
+        alarm.gentleWakeUp = true;
+        Helper.writeBatteryAlarmIntoSharedPreferences(app, alarm);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        ServiceAlarmKlaxon service = Robolectric.buildService(ServiceAlarmKlaxon.class,
+                new Intent(app, ServiceAlarmKlaxon.class).putExtra("alarmType", 1)).create().startCommand(0, 1).get();
+        ScheduledExecutorService steps = service.scheduleTaskExecutor;
+        assertFalse(steps.isShutdown());
+
+        service.onDestroy();
+        assertTrue(steps.isShutdown());
+    }
+
+    @Test
     public void dismissStopsKlaxonAndCloses() {
         ActivityAlarmAlert alert = Robolectric.buildActivity(ActivityAlarmAlert.class,
                 new Intent(app, ActivityAlarmAlert.class).putExtra("alarmType", 1)).setup().get();
@@ -181,6 +199,30 @@ public class BatteryAlarmTest {
     }
 
     @Test
+    public void menuDeletesOrSavesTheAlarmAndCloses() {
+        saveAlarm(1, true, true);
+        ActivityController<ActivitySetAlarm> screen = Robolectric.buildActivity(ActivitySetAlarm.class,
+                new Intent(app, ActivitySetAlarm.class).putExtra("alarmType", 1)).setup();
+        RoboMenu menu = new RoboMenu(screen.get());
+        screen.get().onCreateOptionsMenu(menu);
+        ((CheckBox) screen.get().findViewById(R.id.styleTextCheckBoxGentleAlarm)).setChecked(true);
+        assertTrue(screen.get().onOptionsItemSelected(menu.getItem(1)));
+        assertTrue(screen.get().isFinishing());
+        screen.pause();
+        assertTrue(Helper.readBatteryAlarmFromSharedPreferences(app, 1).gentleWakeUp);
+
+        screen = Robolectric.buildActivity(ActivitySetAlarm.class,
+                new Intent(app, ActivitySetAlarm.class).putExtra("alarmType", 1)).setup();
+        screen.get().onCreateOptionsMenu(menu = new RoboMenu(screen.get()));
+        assertTrue(screen.get().onOptionsItemSelected(menu.getItem(0)));
+        assertTrue(screen.get().isFinishing());
+        screen.pause();
+        Alarm deleted = Helper.readBatteryAlarmFromSharedPreferences(app, 1);
+        assertFalse(deleted.enabled || deleted.vibrate || deleted.gentleWakeUp);
+    }
+
+    @Test
+    @Config(shadows = MainScreenTest.DescribedCanvas.class)
     public void numberSeekBarMapsLowLevelAndTemperature() {
         ActivityController<ActivitySetAlarm> screen = Robolectric.buildActivity(ActivitySetAlarm.class,
                 new Intent(app, ActivitySetAlarm.class).putExtra("alarmType", 2)).setup();
@@ -193,10 +235,13 @@ public class BatteryAlarmTest {
         Alarm temperature = Helper.readBatteryAlarmFromSharedPreferences(app, 3);
         temperature.batteryTemperature = 35;
         Helper.writeBatteryAlarmIntoSharedPreferences(app, temperature);
+        com.ixvadex.weather.clock.library.Constants.setUseMetricEnabled(app, false);
         screen = Robolectric.buildActivity(ActivitySetAlarm.class,
                 new Intent(app, ActivitySetAlarm.class).putExtra("alarmType", 3)).setup();
         bar = screen.get().findViewById(R.id.styleTextSeekBarNumber);
         assertEquals(15, bar.getProgress());
+        // The stored 35 °C shows at once, in Fahrenheit.
+        assertTrue(MainScreenTest.drawn(screen.get(), R.id.imageViewForSeekBarNumber).contains("text 95 \u00b0F"));
         bar.setProgress(20);
         screen.pause();
         assertEquals(40, Helper.readBatteryAlarmFromSharedPreferences(app, 3).batteryTemperature);
