@@ -89,7 +89,7 @@ public class AdapterAutoCompleteAndroidGeoCoder extends ArrayAdapter<GeoCoderPoi
     public Filter getFilter() {
         // performFiltering runs on the Filter's worker thread, so the blocking geocoder and
         // network lookups happen there. A null constraint leaves resultList unchanged and reports
-        // zero results.
+        // zero results. resultList is replaced only in publishResults, on the UI thread.
         Filter filter = new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
@@ -103,7 +103,7 @@ public class AdapterAutoCompleteAndroidGeoCoder extends ArrayAdapter<GeoCoderPoi
 
                     // A fresh list is built on each pass, so results from earlier queries are not
                     // carried over. Android results always come before WWO results.
-                    resultList = new ArrayList<GeoCoderPoint>();
+                    ArrayList<GeoCoderPoint> resultList = new ArrayList<GeoCoderPoint>();
 
                     resultList.addAll(resultListAndroid);
                     resultList.addAll(resultListWWO);
@@ -117,9 +117,10 @@ public class AdapterAutoCompleteAndroidGeoCoder extends ArrayAdapter<GeoCoderPoi
 
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
-                // Runs on the UI thread. An empty or missing result invalidates the list instead
-                // of refreshing it.
+                // Runs on the UI thread. An empty or missing result keeps the previous list and
+                // invalidates it instead of refreshing it.
                 if (results != null && results.count > 0) {
+                    resultList = (ArrayList<GeoCoderPoint>) results.values;
                     notifyDataSetChanged();
                 } else {
                     notifyDataSetInvalidated();
@@ -129,7 +130,9 @@ public class AdapterAutoCompleteAndroidGeoCoder extends ArrayAdapter<GeoCoderPoi
         return filter;
     }
 
-    protected AdapterAutoCompleteAndroidGeoCoder() {
-        super(null, 0);
+    protected AdapterAutoCompleteAndroidGeoCoder(Context context) {
+        super(context, R$layout.list_item_autocomplete, R$id.text1);
+        this.context = context;
+        mInflater = LayoutInflater.from(context);
     }
 }

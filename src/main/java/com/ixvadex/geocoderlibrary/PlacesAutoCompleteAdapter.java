@@ -1,5 +1,6 @@
 package com.ixvadex.geocoderlibrary;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -98,8 +99,9 @@ public class PlacesAutoCompleteAdapter
                 if (constraint != null) {
                     AutoCompleteGoogle autoCompletePlacesJSON = new AutoCompleteGoogle();
                     // performFiltering runs on the Filter's worker thread, so the autocomplete
-                    // network call blocks there and resultList is replaced from that thread.
-                    resultList = autoCompletePlacesJSON
+                    // network call blocks there. The result stays local; resultList is replaced
+                    // only in publishResults, on the UI thread.
+                    ArrayList<PlacesAutoCompleteResult> resultList = autoCompletePlacesJSON
                             .autocomplete(constraint.toString());
 
                     filterResults.values = resultList;
@@ -112,8 +114,10 @@ public class PlacesAutoCompleteAdapter
             @Override
             protected void publishResults(CharSequence constraint,
                                           FilterResults results) {
-                // Runs on the UI thread. An empty result invalidates the list.
+                // Runs on the UI thread. An empty result keeps the previous list but invalidates
+                // the view.
                 if (results != null && results.count > 0) {
+                    resultList = (ArrayList<PlacesAutoCompleteResult>) results.values;
                     notifyDataSetChanged();
                 } else {
                     notifyDataSetInvalidated();
@@ -123,8 +127,9 @@ public class PlacesAutoCompleteAdapter
         return filter;
     }
 
-    protected PlacesAutoCompleteAdapter() {
-        super(null, 0);
+    protected PlacesAutoCompleteAdapter(Context context) {
+        super(context, 0);
+        mInflater = LayoutInflater.from(context);
     }
 
 
