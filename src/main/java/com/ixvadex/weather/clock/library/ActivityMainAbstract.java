@@ -296,8 +296,9 @@ public abstract class ActivityMainAbstract extends ActivityUnityAbstract {
     }
 
     /**
-     * Works in both directions despite the parameter name. Visibility is applied only when the
-     * fade ends, so a hidden view stays laid out for those 400 ms.
+     * Works in both directions despite the parameter name. A view being hidden gets its visibility
+     * only when the fade ends, so it stays laid out for those 400 ms; a hidden view being shown is
+     * made visible at alpha 0 first, so its fade-in is seen.
      */
     protected void showOrHideUi(int viewIdRemove, boolean show) {
         float alpha;
@@ -308,6 +309,10 @@ public abstract class ActivityMainAbstract extends ActivityUnityAbstract {
         if(show) {
             visible = View.VISIBLE;
             alpha = 1.0f;
+            if (relativeLayout.getVisibility() != View.VISIBLE) {
+                relativeLayout.setAlpha(0.0f);
+                relativeLayout.setVisibility(View.VISIBLE);
+            }
         } else {
             visible = View.GONE;
             alpha = 0.0f;

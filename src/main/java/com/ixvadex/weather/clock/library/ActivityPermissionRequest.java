@@ -36,8 +36,8 @@ public class ActivityPermissionRequest extends AppCompatActivity {
 
 
     /**
-     * These lists run in parallel, so the same index describes the same permission. Titles and
-     * descriptions must be at least as long as permissions.
+     * These lists run in parallel, so the same index describes the same permission. Titles, and
+     * descriptions when given, must be at least as long as permissions.
      */
     private List<String> permissions;
     private List<String> permissionsTitles;
@@ -51,6 +51,10 @@ public class ActivityPermissionRequest extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_permission_request); // The layout resource
+        // A request still open when the screen was recreated keeps its row
+        if (savedInstanceState != null) {
+            requestedPermissionIndex = savedInstanceState.getInt("requestedPermissionIndex", -1);
+        }
 
         // Dim the background behind the dialog
         Window window = getWindow();
@@ -109,6 +113,12 @@ public class ActivityPermissionRequest extends AppCompatActivity {
     }
     
     
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("requestedPermissionIndex", requestedPermissionIndex);
+    }
+
     // Create the ActivityResultLauncher
     private void createActivityResultLauncher() {
         requestPermissionLauncher = registerForActivityResult(
@@ -128,11 +138,13 @@ public class ActivityPermissionRequest extends AppCompatActivity {
     }
 
     /**
-     * Needs permissionsLayout, which is set only when onCreate finds both required extras.
+     * Needs permissionsLayout, which is set only when onCreate finds both required extras. A new
+     * intent without permissions or titles keeps the rows shown; rows without a description show
+     * none.
      */
     private void createPermissionViews() {
 
-        if(permissions == null) {
+        if(permissions == null || permissionsTitles == null) {
             return;
         }
 
@@ -145,7 +157,7 @@ public class ActivityPermissionRequest extends AppCompatActivity {
             String permission = permissions.get(i);
 
             String permissionTitle = permissionsTitles.get(i);
-            String permissionDescription = permissionsDescriptions.get(i);
+            String permissionDescription = permissionsDescriptions != null ? permissionsDescriptions.get(i) : null;
 
             View permissionView = getLayoutInflater().inflate(R.layout.permission_item, permissionsLayout, false);
             TextView permissionTitleTextView = permissionView.findViewById(R.id.permissionTitle);

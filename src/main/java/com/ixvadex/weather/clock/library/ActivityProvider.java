@@ -239,11 +239,14 @@ public class ActivityProvider extends ActivityAbstractIxvadex {
 
 		int widgetRemoteProviderId = com.ixvadex.weatherlibrary.weatherapi.Constants.getWeatherProviderIdForRemote(this);
 		
-		// Only id 1 restores a checked button. For id 6 or any other id, both buttons keep their
+		// Ids 1 and 6 restore their checked button. For any other id, both buttons keep their
 		// inflated state.
 		if (widgetRemoteProviderId==1) {
 			styleTextRadioButtonWidgetProvider1.setChecked(true);
 			styleTextRadioButtonWidgetProvider2.setChecked(false);
+		} else if (widgetRemoteProviderId==6) {
+			styleTextRadioButtonWidgetProvider1.setChecked(false);
+			styleTextRadioButtonWidgetProvider2.setChecked(true);
 		}
 		
 		styleTextRadioButtonWidgetProvider1

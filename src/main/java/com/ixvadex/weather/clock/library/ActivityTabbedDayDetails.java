@@ -258,6 +258,8 @@ public class ActivityTabbedDayDetails extends FragmentActivityAbstractAds {
             }
         });
 
+        // Each resume adds the listener again, so the one of the previous resume goes first.
+        viewPagerDayDetails.clearOnPageChangeListeners();
         viewPagerDayDetails.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {

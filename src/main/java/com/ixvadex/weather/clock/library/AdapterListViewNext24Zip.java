@@ -182,11 +182,12 @@ public class AdapterListViewNext24Zip extends ArrayAdapter<Integer> implements S
 
     /**
      * Fixed at 24 because nothing is added to the ArrayAdapter's list. It must match the loop
-     * count in ListLoadAsyncTask.
+     * count in ListLoadAsyncTask. With no weather or no days nothing was drawn, so there are no
+     * rows.
      */
     @Override
     public int getCount() {
-        int count = 24;
+        int count = mLruCache == null ? 0 : 24;
         return count;
     }
 

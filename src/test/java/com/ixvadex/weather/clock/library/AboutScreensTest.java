@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
@@ -125,6 +126,26 @@ public class AboutScreensTest {
         assertChecked(rows.getChildAt(1), true);
 
         assertTrue(Robolectric.buildActivity(ActivityPermissionRequest.class).create().get().isFinishing());
+    }
+
+    @Test
+    public void permissionRequestWithoutDescriptionsOrTitlesAndAcrossARecreation() {
+        ArrayList<String> camera = new ArrayList<>(Arrays.asList(Manifest.permission.CAMERA));
+        Intent intent = new Intent(app, ActivityPermissionRequest.class).putStringArrayListExtra("extra_permissions", camera)
+                .putStringArrayListExtra("extra_permissions_titles", new ArrayList<>(Arrays.asList("Camera")));
+        ActivityController<ActivityPermissionRequest> controller = Robolectric.buildActivity(ActivityPermissionRequest.class, intent).setup();
+        ViewGroup rows = controller.get().findViewById(R.id.permissionsLayout);
+        assertEquals(1, rows.getChildCount());
+        controller.newIntent(new Intent(app, ActivityPermissionRequest.class).putStringArrayListExtra("extra_permissions", camera));
+        assertEquals(1, rows.getChildCount());
+
+        // The screen is recreated while the system asks; the grant then checks the row.
+        rows.getChildAt(0).findViewById(R.id.permissionButton).performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(controller.get()).getLastRequestedPermission();
+        controller.recreate();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        controller.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertChecked(((ViewGroup) controller.get().findViewById(R.id.permissionsLayout)).getChildAt(0), true);
     }
 
     private static void assertChecked(View row, boolean checked) {

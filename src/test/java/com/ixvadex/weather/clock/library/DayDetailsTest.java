@@ -85,11 +85,17 @@ public class DayDetailsTest {
 
     /** Paris as the stand-in server sends it, saved and selected as ActivitySearch does. */
     private void storeSelectedPlace() throws Exception {
+        storeSelectedPlace(true);
+    }
+
+    private void storeSelectedPlace(boolean withForecast) throws Exception {
         WwoServer server = WwoServer.start(0, new String(Files.readAllBytes(Paths.get("stubs/com/ixvadex/stubs/wwo/wwo-data.txt")), "UTF-8"));
         System.setProperty(WeatherApi.PROPERTY_BASE_URL, server.getBaseUrl());
         GeoCellWeather place = new GeoCellWeather();
         try {
-            place.setWeatherJson(WeatherApi.httpGet("weather.ashx", "num_of_days=3&tp=3&q=48.867,2.333"));
+            if (withForecast) {
+                place.setWeatherJson(WeatherApi.httpGet("weather.ashx", "num_of_days=3&tp=3&q=48.867,2.333"));
+            }
         } finally {
             System.clearProperty(WeatherApi.PROPERTY_BASE_URL);
             server.stop();
@@ -158,6 +164,16 @@ public class DayDetailsTest {
         idle();
         assertNull(((ViewPager) activity.findViewById(R.id.viewPagerDayDetails)).getAdapter());
         assertTrue(activity.getSupportFragmentManager().getFragments().isEmpty());
+    }
+
+    @Test
+    public void hourlyDetailsOfAPlaceWithoutForecastShowNoRows() throws Exception {
+        storeSelectedPlace(false);
+        ActivityMainAbstract activity = Robolectric.buildActivity(ActivityMainAlarm.class).setup().get();
+        activity.showOrHideDayDetailsFragment("fragmentHourlyDetails", true, 1, false);
+        idle();
+        FragmentHourlyDetails hourly = (FragmentHourlyDetails) activity.getSupportFragmentManager().findFragmentByTag("fragmentHourlyDetails");
+        assertEquals(0, hourly.adapter.getCount());
     }
 
     @Test

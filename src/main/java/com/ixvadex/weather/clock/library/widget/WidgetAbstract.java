@@ -418,13 +418,13 @@ public class WidgetAbstract extends AppWidgetProvider {
         if (deleted)
             filename = prefix + appWidgetId + "_" + 1 + ".png";
 
-        try {
-            FileOutputStream stream = context.openFileOutput(filename, Context.MODE_PRIVATE);
+        // A failed write gives no uri, so the widget is not pointed at a missing or partial file.
+        try (FileOutputStream stream = context.openFileOutput(filename, Context.MODE_PRIVATE)) {
             backgroundBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
             stream.flush();
-            stream.close();
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         File currentFile = new File(context.getFilesDir(), ".");
         File fileWithinMyDir = new File(currentFile, filename);

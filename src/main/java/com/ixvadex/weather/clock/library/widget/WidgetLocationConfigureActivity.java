@@ -310,8 +310,9 @@ implements InterfaceExcludeOpenAds {
 					"appWidgetId= " + mAppWidgetId);
 		}
 
-		// If they gave us an intent without the widget id, just bail.
-		if (mAppWidgetId == 0) {
+		// If they gave us an intent without the widget id (the -1 fallbacks) or an invalid one,
+		// just bail.
+		if (mAppWidgetId == 0 || mAppWidgetId == -1) {
 			finish();
 		}
 
