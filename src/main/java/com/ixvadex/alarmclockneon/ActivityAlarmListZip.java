@@ -402,6 +402,10 @@ public class ActivityAlarmListZip extends ActivityFullScreenWithZip
 		Log.d(Constants.LOG_TAG, "ActivityAlarmList onResume");
 
 		super.onResume();
+		// What ActivitySetAlarm saved meanwhile is read back, so the button shows it and a toggle
+		// keeps it.
+		alarmBatteryChargeComplete = Helper.readBatteryAlarmFromSharedPreferences(this, 1);
+		((RadioButton) findViewById(R.id.radioButtonAlarmSet1)).setChecked(alarmBatteryChargeComplete.enabled);
 
 	}
 

@@ -17,6 +17,7 @@ import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.format.DateFormat;
 import android.util.StateSet;
@@ -177,7 +178,10 @@ public class ActivitySetAlarm extends ActivityFullScreenWithZip implements
     @Override
     protected void onPause() {
         // Every pause saves the alarm, including the one caused by finish() on back. Leaving the
-        // screen by any route keeps the edits.
+        // screen by any route keeps the edits. The alerted mark is the battery check's, so the
+        // stored one is kept.
+        alarmBattery.isBatteryLevelMaxAlerted = Helper.readBatteryAlarmFromSharedPreferences(
+                ActivitySetAlarm.this, alarmBattery.alarmType).isBatteryLevelMaxAlerted;
         helper.writeBatteryAlarmIntoSharedPreferences(
                 ActivitySetAlarm.this, alarmBattery);
 
@@ -645,13 +649,16 @@ public class ActivitySetAlarm extends ActivityFullScreenWithZip implements
 
     protected void launchAudioFilePickerAskPermissionIfNeeded() {
         // Without the permission, the picker opens only from onRequestPermissionsResult once
-        // access is granted. A denial does nothing.
+        // access is granted. A denial does nothing. From Android 13 audio files take
+        // READ_MEDIA_AUDIO; READ_EXTERNAL_STORAGE is no longer granted there.
+        String permission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+                ? Manifest.permission.READ_MEDIA_AUDIO : Manifest.permission.READ_EXTERNAL_STORAGE;
         if (ContextCompat.checkSelfPermission(ActivitySetAlarm.this,
-                Manifest.permission.READ_EXTERNAL_STORAGE)
+                permission)
                 != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(
                     ActivitySetAlarm.this,
-                    new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+                    new String[]{permission},
                     com.ixvadex.alarmclocklibrary.Constants.PERMISSION_REQUEST_CODE_READ_EXTERNAL_STORAGE);
         }else
         {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.BroadcastReceiver;
@@ -95,12 +96,22 @@ public class BatteryAlarmTest {
         assertTrue(Helper.readBatteryAlarmFromSharedPreferences(app, 1).enabled);
         list.pause().stop().destroy();
 
-        ActivityAlarmListZip reopened = Robolectric.buildActivity(ActivityAlarmListZip.class).setup().get();
+        list = Robolectric.buildActivity(ActivityAlarmListZip.class).setup();
+        ActivityAlarmListZip reopened = list.get();
         assertTrue(((RadioButton) reopened.findViewById(R.id.radioButtonAlarmSet1)).isChecked());
         reopened.findViewById(R.id.linearLayoutChargeComplete).performClick();
         Intent started = shadowOf(reopened).getNextStartedActivity();
         assertEquals(ActivitySetAlarm.class.getName(), started.getComponent().getClassName());
         assertEquals(1, started.getIntExtra("alarmType", 0));
+
+        // What the settings screen saved meanwhile stays when the list turns the alarm off.
+        list.pause();
+        saveAlarm(1, true, true);
+        list.resume();
+        reopened.findViewById(R.id.radioButtonAlarmSet1).performClick();
+        Alarm saved = Helper.readBatteryAlarmFromSharedPreferences(app, 1);
+        assertFalse(saved.enabled);
+        assertTrue(saved.vibrate);
     }
 
     @Test
@@ -113,6 +124,10 @@ public class BatteryAlarmTest {
         ((SeekBar) activity.findViewById(R.id.styleTextSeekBarAlarmVolume)).setProgress(3);
         ArrayList<MediaFile> picked = new ArrayList<>();
         picked.add(new MediaFile("/sdcard/Music/wake.mp3"));
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO);
+        activity.findViewById(R.id.imageButtonRingTonePickerFromDevice).performClick();
+        assertEquals(FilePickerActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
         activity.onActivityResult(1, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra(FilePickerActivity.MEDIA_FILES, picked));
         screen.pause().stop().destroy();
 
@@ -194,6 +209,15 @@ public class BatteryAlarmTest {
         helperBattery.manageBatteryAlarm(app, 100, true);
         assertEquals(1, countStartedAlerts());
         helperBattery.manageBatteryAlarm(app, 99, true);
+        helperBattery.manageBatteryAlarm(app, 100, true);
+        assertEquals(1, countStartedAlerts());
+
+        // A settings screen opened before the alert keeps the alerted mark when it saves.
+        helperBattery.manageBatteryAlarm(app, 99, true);
+        ActivityController<ActivitySetAlarm> screen = Robolectric.buildActivity(ActivitySetAlarm.class,
+                new Intent(app, ActivitySetAlarm.class).putExtra("alarmType", 1)).setup();
+        helperBattery.manageBatteryAlarm(app, 100, true);
+        screen.pause();
         helperBattery.manageBatteryAlarm(app, 100, true);
         assertEquals(1, countStartedAlerts());
     }
