@@ -30,6 +30,9 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 
 import com.google.ads.consent.ConsentInformation;
+import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.ixvadex.battery.widget.R;
 import com.ixvadex.weather.clock.library.ActivityBuyPro;
@@ -57,6 +60,7 @@ import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -271,6 +275,26 @@ public class MainScreenTest {
         assertFalse(Constants.isConsentGDPRTaken(app));
         assertEquals(ActivityBuyPro.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The banner's request, as the ad server would get it. */
+    @Implements(AdView.class)
+    public static class RecordedAdView extends ShadowViewGroup {
+        static AdRequest lastRequest;
+
+        @Implementation
+        protected void loadAd(AdRequest adRequest) {
+            lastRequest = adRequest;
+        }
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.google.android.gms.ads", shadows = RecordedAdView.class)
+    public void aNonPersonalizedChoiceHoldsOnTheNextLaunch() {
+        Constants.setConsentGDPRTaken(app, true);
+        Constants.setPersonalizedAdsAllowed(app, false);
+        start();
+        assertEquals("1", RecordedAdView.lastRequest.getNetworkExtrasBundle(AdMobAdapter.class).getString("npa"));
     }
 
     @Test

@@ -106,7 +106,8 @@ public abstract class ActivityMainAbstract extends ActivityUnityAbstract {
                 // are initialized.
                 params.height = HelperWeatherClockLibrary.getScaledValue(this, adSizeMR.getAdSize().getHeight());
                 linearLayoutForAd.setLayoutParams(params);
-                initializeAds(linearLayoutForAd, true);
+                // The banner follows the personalization choice stored with the consent.
+                initializeAds(linearLayoutForAd, Constants.isPersonalizedAdsAllowed(this));
 
                 // Runs only on this path, where consent was taken before launch, and not after the
                 // consent flow.
