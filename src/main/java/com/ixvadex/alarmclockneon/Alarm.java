@@ -61,8 +61,7 @@ public final class Alarm implements Serializable {
 	public Alarm() {
 
 		if (uriRingTone == null) {
-			// 4 is RingtoneManager.TYPE_ALARM.
-			uriRingTone = RingtoneManager.getDefaultUri(4);
+			uriRingTone = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
 
 		}
 	}
@@ -82,7 +81,7 @@ public final class Alarm implements Serializable {
 		if (uriRingToneString != null) {
 			return uriRingTone = Uri.parse(uriRingToneString);
 		}
-		return uriRingTone = RingtoneManager.getDefaultUri(4);
+		return uriRingTone = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
 
 	}
 

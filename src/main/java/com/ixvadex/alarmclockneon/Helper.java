@@ -25,7 +25,7 @@ public class Helper {
 		Alarm alarm = null;
 
 		SharedPreferences sp = context.getSharedPreferences(
-				"basit_clock_preferences", 0);
+				"basit_clock_preferences", Context.MODE_PRIVATE);
 		// The key is the prefix plus the type number, e.g. type 2 reads
 		// STRING_FROM_OBJECT_BATTERYALARM2.
 		String alarmStringFromPreference = sp.getString(
@@ -78,7 +78,7 @@ public class Helper {
 		}
 
 		SharedPreferences.Editor edit = context.getSharedPreferences("basit_clock_preferences",
-				0).edit();
+				Context.MODE_PRIVATE).edit();
 		edit.putString(
 				"STRING_FROM_OBJECT_BATTERYALARM" + alarm.alarmType,
 				alarmString);

@@ -102,8 +102,8 @@ public class ServiceAlarmKlaxon extends Service {
                         "*********** Alarm killer triggered ***********");
                 // enableKiller stores the alarm type boxed as an Integer in obj; any other sender
                 // of ALARM_KILLER must keep that type or this cast fails.
-                Integer alarm_id = (Integer) msg.obj;
-                sendKillBroadcast(alarm_id);
+                Integer alarmType = (Integer) msg.obj;
+                sendKillBroadcast(alarmType);
                 // stopSelf leads to onDestroy, which silences sound and vibration and releases the
                 // wake lock.
                 stopSelf();
@@ -171,17 +171,17 @@ public class ServiceAlarmKlaxon extends Service {
      * full-screen intent, opens ActivityAlarmAlert.
      */
     public Notification getPersistentNotification(Context context, Alarm alarm) {
-        Intent pending = new Intent(context, ActivityAlarmAlert.class);
+        Intent alertIntent = new Intent(context, ActivityAlarmAlert.class);
 
-        PendingIntent stopIntentCurrentService;
+        PendingIntent alertPendingIntent;
         // Use FLAG_CANCEL_CURRENT to force creation of a new pending intent
         // for each new alarm
         int flag = PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE;
 
         // The alarm type is the request code, so each alarm type gets its own PendingIntent.
-        stopIntentCurrentService = PendingIntent.getActivity(context, alarm.alarmType, pending, flag);
+        alertPendingIntent = PendingIntent.getActivity(context, alarm.alarmType, alertIntent, flag);
 
-        String appName = context.getString(R.string.alarm_notify_text);
+        String notificationText = context.getString(R.string.alarm_notify_text);
 
         NotificationManager mNotificationManager = getNotificationManager(context);
 
@@ -200,7 +200,7 @@ public class ServiceAlarmKlaxon extends Service {
                 notificationId, null, true, duration, 0);
 
         Bitmap largeIconBitmap = getBitmapNotificationBigIcon(context);
-        builderStatusBar.setContentText(appName)
+        builderStatusBar.setContentText(notificationText)
                 .setContentTitle("100%")
                 .setLargeIcon(largeIconBitmap)
                 .setSmallIcon(R.drawable.stat_notify_alarm)
@@ -218,20 +218,17 @@ public class ServiceAlarmKlaxon extends Service {
 
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
             // The full-screen intent lets the alert screen open over the lock screen.
-            builderStatusBar.setFullScreenIntent(stopIntentCurrentService, true);
+            builderStatusBar.setFullScreenIntent(alertPendingIntent, true);
         }
 
-        builderStatusBar.setContentIntent(stopIntentCurrentService);
+        builderStatusBar.setContentIntent(alertPendingIntent);
 
-        Notification notification = builderStatusBar.build();
-
-        return notification;
+        return builderStatusBar.build();
     }
 
     private NotificationManager getNotificationManager(Context context) {
 
-        NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        return mNotificationManager;
+        return (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
     @Override
@@ -243,7 +240,7 @@ public class ServiceAlarmKlaxon extends Service {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
             // Same version check as onCreate, because mTelephonyManager is only set below Android
             // 12.
-            mTelephonyManager.listen(mPhoneStateListener, 0);
+            mTelephonyManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
         }
         AlarmAlertWakeLock.releaseCpuLock();
         timerDecreaseVolume.cancel();
@@ -414,8 +411,8 @@ public class ServiceAlarmKlaxon extends Service {
         if (alarm.gentleWakeUp) {
             Log.d(Constants.LOG_TAG, "ServiceAlarmKlaxon alarm.gentleWakeUp");
 
-            AudioManager StreamVolume = (AudioManager) getSystemService(AUDIO_SERVICE);
-            int maxVolume = StreamVolume.getStreamMaxVolume(AudioManager.STREAM_ALARM);
+            AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
+            int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM);
 
             // Target as a fraction of the stream maximum. With maxVolume 7 and volume_level 5:
             // target 0.714, step 6/99 ≈ 0.0606, reached on the 12th tick (0.727), about 27.5 s in.
@@ -538,7 +535,6 @@ public class ServiceAlarmKlaxon extends Service {
         int newColor = ApplicationMain.getIntegerPrimaryGlowColor(context);
 
         HelperWidgetStyle.changeWidgetStyleFontGlowColor(ws, newColor);
-        Bitmap bitmap = ge.getBitmapByWidgetStyle(context, ws);
-        return bitmap;
+        return ge.getBitmapByWidgetStyle(context, ws);
     }
 }

@@ -83,7 +83,7 @@ public class HelperBattery
         AlarmAlertWakeLock.acquireCpuWakeLock(context);
 
         /* Close dialogs and window shade */
-        if (Build.VERSION.SDK_INT <= 30)
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.R)
         {
             // Android 12 (API 31) and later block ordinary apps from sending this broadcast, so it
             // is sent only up to API 30.
