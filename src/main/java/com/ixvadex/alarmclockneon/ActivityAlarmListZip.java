@@ -53,7 +53,7 @@ public class ActivityAlarmListZip extends ActivityFullScreenWithZip
 	 */
 	protected void onPause() {
 
-		WidgetHelper.refreshAllWidgetsInAsyncTask(this, true);
+		WidgetHelper.refreshAllWidgetsInBackground(this, true);
 
 		super.onPause();
 
@@ -454,7 +454,7 @@ public class ActivityAlarmListZip extends ActivityFullScreenWithZip
 
 	/**
 	 * Renders the row background from the style in the named zip, recoloured with the primary glow
-	 * colour. The local named alarm holds that colour.
+	 * colour.
 	 */
 	public Bitmap getBitmapRowBackground(Activity activity) {
 
@@ -465,15 +465,13 @@ public class ActivityAlarmListZip extends ActivityFullScreenWithZip
 		WidgetStyle widgetStyleWidgetRowBackground = GenerateBitmap
 				.getWidgetStyleFromZipByZipName(activity, "main", fileNameZip);
 
-		int alarm = ApplicationMain.getIntegerPrimaryGlowColor(activity);
+		int glowColor = ApplicationMain.getIntegerPrimaryGlowColor(activity);
 
 		HelperWidgetStyle.changeWidgetStyleFontGlowColor(
-				widgetStyleWidgetRowBackground, alarm);
+				widgetStyleWidgetRowBackground, glowColor);
 
-		Bitmap bitmapRowBackground = generateBitmap.getBitmapByWidgetStyle(
+		return generateBitmap.getBitmapByWidgetStyle(
 				activity, widgetStyleWidgetRowBackground);
-
-		return bitmapRowBackground;
 
 	}
 

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
@@ -163,12 +164,12 @@ public class ActivityMainAlarm extends ActivityWeatherAbstract
                 }
             }
 
-            WindowManager.LayoutParams wndw_Manager_LayOt_Params = window
+            WindowManager.LayoutParams layoutParams = window
                     .getAttributes();
 
-            wndw_Manager_LayOt_Params.screenBrightness = myScreenBrightness / 255f;
+            layoutParams.screenBrightness = myScreenBrightness / 255f;
 
-            window.setAttributes(wndw_Manager_LayOt_Params);
+            window.setAttributes(layoutParams);
 
             return super.onScroll(e1, e2, distanceX, distanceY);
 
@@ -243,7 +244,7 @@ public class ActivityMainAlarm extends ActivityWeatherAbstract
         imageViewForBatteryMain = findViewById(R.id.imageViewForBatteryMain);
         imageViewForBatteryPlugBar = findViewById(R.id.imageViewForBatteryPlugBar);
 
-        setScrollViewHeighDependsOnHeight(!Constants.isAdsRemoved(this));
+        setBottomMarginForBanner(!Constants.isAdsRemoved(this));
 
         final CoordinatorLayout parent = (CoordinatorLayout) findViewById(R.id.coordinatorLayoutMain);
 
@@ -347,8 +348,8 @@ public class ActivityMainAlarm extends ActivityWeatherAbstract
         // The level view moves from the top margin down beside the main view as the sheet expands
         imageViewForBatteryLevel.setY((float) marginInterval * (1 - slideOffset)
                 + (float) yForBatteryMain * slideOffset + (float) (differenceHeight / 2) * slideOffset);
-        imageViewForBatteryMain.setY((float) yForBatteryMain);
-        imageViewForBatteryPlugBar.setY((float) yForBatteryPlugBar);
+        imageViewForBatteryMain.setY(yForBatteryMain);
+        imageViewForBatteryPlugBar.setY(yForBatteryPlugBar);
 
         // Both images start horizontally centered. As the sheet opens, the level image slides 100
         // dp right and the main image 66 dp left. At 1080 px width and density 2 the level image
@@ -394,12 +395,12 @@ public class ActivityMainAlarm extends ActivityWeatherAbstract
                     ApplicationMain.getIntegerPrimaryStrokeColor(activity));
 
             HelperWidgetStyle.changeWidgetStyleFontMainColor(widgetStyle,
-                    -16743216,
-                    -16777216);
+                    HelperWeatherClockLibrary.DESIGN_MAIN_COLOR,
+                    Color.BLACK);
         } else if (Constants.getApplicationWeatherClockId() == 4) {
 
             HelperWidgetStyle.changeWidgetStyleFontMainColor(widgetStyle,
-                    -16743216,
+                    HelperWeatherClockLibrary.DESIGN_MAIN_COLOR,
                     ApplicationMain.getIntegerPrimaryMainColor(activity));
 
         } else if (Constants.isApplicationUnityWeather()) {
@@ -410,7 +411,7 @@ public class ActivityMainAlarm extends ActivityWeatherAbstract
 
             HelperWidgetStyle.changeWidgetStyleFontGlowColor(widgetStyle, 0);
             HelperWidgetStyle.changeWidgetStyleFontMainColor(widgetStyle,
-                    -16743216,
+                    HelperWeatherClockLibrary.DESIGN_MAIN_COLOR,
                     integerBasedOnPercentage);
 
         } else {
@@ -575,7 +576,7 @@ public class ActivityMainAlarm extends ActivityWeatherAbstract
         }
         super.onResume();
         setFirstPositionToCenter();
-        HelperWeatherClockLibrary.setNextAlarmForOneMinuteBroadcastReceiverAsnyc(this);
+        HelperWeatherClockLibrary.setNextAlarmForOneMinuteBroadcastReceiver(this);
 
         manageLocationIfNecessary();
 
@@ -598,9 +599,9 @@ public class ActivityMainAlarm extends ActivityWeatherAbstract
      * true reserves the banner height as the layout's bottom margin, and false sets that margin to
      * 0.
      */
-    public void setScrollViewHeighDependsOnHeight(boolean isAdsRemoved) {
+    public void setBottomMarginForBanner(boolean isBannerShown) {
         int heightRef;
-        if (isAdsRemoved) {
+        if (isBannerShown) {
             heightRef = getAdsBannerHeightInPixel();
         } else {
             heightRef = 0;
@@ -631,8 +632,7 @@ public class ActivityMainAlarm extends ActivityWeatherAbstract
             HelperWidgetStyle.changeWidgetStyleFontGlowColor(widgetStyleForCountDownTimerText, ApplicationMain.getIntegerPrimaryGlowColor(activity));
         }
         HelperWidgetStyle.changeWidgetStyleFontText(widgetStyleForCountDownTimerText, string);
-        Bitmap bitmap = generateBitmap.getBitmapByWidgetStyle(activity, widgetStyleForCountDownTimerText);
-        return bitmap;
+        return generateBitmap.getBitmapByWidgetStyle(activity, widgetStyleForCountDownTimerText);
     }
 
     private void setFirstPositionToCenter() {
@@ -679,7 +679,7 @@ public class ActivityMainAlarm extends ActivityWeatherAbstract
                 removeAds();
                 timerAds.cancel();
                 timerAds.purge();
-                setScrollViewHeighDependsOnHeight(false);
+                setBottomMarginForBanner(false);
             }
         });
     }
@@ -1037,7 +1037,7 @@ public class ActivityMainAlarm extends ActivityWeatherAbstract
         ((LinearLayout) findViewById(R.id.linearLayoutBannerContainer)).setVisibility(View.GONE);
     }
 
-    public static StateListDrawable getStateListDrawablesForButton(Context context, WidgetStyle widgetStyle, int fontGlowSizePressed, String wordForBreaks, String subText) {
+    public static StateListDrawable getStateListDrawablesForButton(Context context, WidgetStyle widgetStyle, int fontGlowSizePressed, String text, String subText) {
         GenerateBitmap generateBitmap = new GenerateBitmap();
         StateListDrawable stateListDrawable;
 
@@ -1045,16 +1045,16 @@ public class ActivityMainAlarm extends ActivityWeatherAbstract
             return null;
         }
 
-        // With subText set, only the last text entry is replaced. With wordForBreaks null, the
+        // With subText set, only the last text entry is replaced. With text null, the
         // text is left unchanged.
-        if (wordForBreaks != null) {
+        if (text != null) {
             if (subText != null) {
                 HelperWidgetStyle
-                        .changeWidgetStyleFontTextOfLastIndex(widgetStyle, wordForBreaks);
+                        .changeWidgetStyleFontTextOfLastIndex(widgetStyle, text);
 
             } else {
                 HelperWidgetStyle.changeWidgetStyleFontText(widgetStyle,
-                        wordForBreaks);
+                        text);
             }
         }
         // The normal bitmap uses a glow 16 smaller than the pressed one, e.g. 35 pressed gives 19
@@ -1103,8 +1103,8 @@ public class ActivityMainAlarm extends ActivityWeatherAbstract
         }
 
         @Override
-        protected ArrayList<ActivitySetAlarm.ViewBitmapPojo> doInBackground(Boolean... urls) {
-            Boolean isFirstHalfOnly = urls[0];
+        protected ArrayList<ActivitySetAlarm.ViewBitmapPojo> doInBackground(Boolean... params) {
+            Boolean isFirstHalfOnly = params[0];
             int glowColor;
             boolean isUseMetricEnabled;
 

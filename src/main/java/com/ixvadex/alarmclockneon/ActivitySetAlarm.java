@@ -720,26 +720,24 @@ public class ActivitySetAlarm extends ActivityFullScreenWithZip implements
     }
 
     public static Bitmap getBitmapForTitle(Activity activity,
-                                           ImageView imageviewTime,
+                                           ImageView imageViewTitle,
                                            WidgetStyle widgetStyleFromZip,
                                            GenerateBitmap generateBitmap) {
         // The text comes from the view's tag, which must be a String for this cast. The shared
         // style is changed in place, so each call overwrites the text set by the previous one.
-        String textForGeneratebitmap = (String) imageviewTime.getTag();
+        String textForGeneratebitmap = (String) imageViewTitle.getTag();
         HelperWidgetStyle.changeWidgetStyleFontText(widgetStyleFromZip,
                 textForGeneratebitmap);
-        Bitmap bitmap =
-                generateBitmap.getBitmapByWidgetStyle(activity,
+        return generateBitmap.getBitmapByWidgetStyle(activity,
                         widgetStyleFromZip);
-        return bitmap;
     }
 
     /**
-     * This renders the style twice. The normal image uses glow seekCorlor - 16 and the pressed
-     * image uses glow seekCorlor, so 25 gives 9 and 25. A null style returns null.
+     * This renders the style twice. The normal image uses glow fontGlowSizePressed - 16 and the pressed
+     * image uses glow fontGlowSizePressed, so 25 gives 9 and 25. A null style returns null.
      */
     public static StateListDrawable getStateListDrawablesForButton(
-            Context context, WidgetStyle widgetStyleLandScape, int seekCorlor,
+            Context context, WidgetStyle widgetStyleLandScape, int fontGlowSizePressed,
             String text, String textToFindLastIndex) {
         GenerateBitmap generateBitmap = new GenerateBitmap();
         StateListDrawable stateListDrawable = null;
@@ -762,13 +760,13 @@ public class ActivitySetAlarm extends ActivityFullScreenWithZip implements
         }
 
         HelperWidgetStyle.changeWidgetStyleFontGlowSize(
-                widgetStyleLandScape, seekCorlor - 16);
+                widgetStyleLandScape, fontGlowSizePressed - 16);
         Bitmap bitmapNoSelect =
                 generateBitmap.getBitmapByWidgetStyle(context,
                         widgetStyleLandScape);
 
         HelperWidgetStyle.changeWidgetStyleFontGlowSize(
-                widgetStyleLandScape, seekCorlor);
+                widgetStyleLandScape, fontGlowSizePressed);
         Bitmap bitmapSelect =
                 generateBitmap.getBitmapByWidgetStyle(context,
                         widgetStyleLandScape);
@@ -927,15 +925,15 @@ public class ActivitySetAlarm extends ActivityFullScreenWithZip implements
 
             // One style instance serves all three titles; only its text changes between renders.
             for (int i = 0; i < imageViewIdsForTitles.length; i++) {
-                ImageView imageViewTime =
+                ImageView imageViewTitle =
                         (ImageView) findViewById(imageViewIdsForTitles[i]);
 
                 Bitmap bitmapForTitle =
-                        getBitmapForTitle(ActivitySetAlarm.this, imageViewTime,
+                        getBitmapForTitle(ActivitySetAlarm.this, imageViewTitle,
                                 widgetStyleFromZipTitleLeft, generateBitmap);
 
                 ViewBitmapPojo viewBitmapPojo =
-                        new ViewBitmapPojo(imageViewTime, bitmapForTitle);
+                        new ViewBitmapPojo(imageViewTitle, bitmapForTitle);
                 ViewBitmapPojo[] viewBitmapPojos = new ViewBitmapPojo[1];
                 viewBitmapPojos[0] = viewBitmapPojo;
                 publishProgress(viewBitmapPojos);
@@ -963,15 +961,15 @@ public class ActivitySetAlarm extends ActivityFullScreenWithZip implements
                     integerPrimaryGlowColor);
 
             for (int i=0;i<imageViewIds.length;i++) {
-                ImageView imageViewDay =
+                ImageView imageViewTitle =
                         (ImageView) findViewById(imageViewIds[i]);
 
                 Bitmap bitmapForTitle =
-                        getBitmapForTitle(ActivitySetAlarm.this, imageViewDay,
+                        getBitmapForTitle(ActivitySetAlarm.this, imageViewTitle,
                                 widgetStyleFromZipLandscape, generateBitmap);
 
                 ViewBitmapPojo viewBitmapPojo =
-                        new ViewBitmapPojo(imageViewDay, bitmapForTitle);
+                        new ViewBitmapPojo(imageViewTitle, bitmapForTitle);
                 ViewBitmapPojo[] viewBitmapPojos = new ViewBitmapPojo[1];
                 viewBitmapPojos[0] = viewBitmapPojo;
                 publishProgress(viewBitmapPojos);

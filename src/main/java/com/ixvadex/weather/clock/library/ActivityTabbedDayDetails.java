@@ -78,7 +78,7 @@ public class ActivityTabbedDayDetails extends FragmentActivityAbstractAds {
         // App ids 2 and 1, and neon or id 4, each get their own background. Any other id keeps the
         // layout's default.
         if (Constants.getApplicationWeatherClockId() == 2) {
-            ((RelativeLayout) this.findViewById(R.id.relativeLayoutMainContainer)).setBackgroundColor(0xff000000);
+            ((RelativeLayout) this.findViewById(R.id.relativeLayoutMainContainer)).setBackgroundColor(Color.BLACK);
         } else if (Constants.getApplicationWeatherClockId() == 1) {
             ((RelativeLayout) this.findViewById(R.id.relativeLayoutMainContainer)).setBackgroundResource(R.drawable.main_background_0);
         } else if (Constants.isApplicationNeonStyle() || Constants.getApplicationWeatherClockId() == 4) {
@@ -130,22 +130,22 @@ public class ActivityTabbedDayDetails extends FragmentActivityAbstractAds {
         if (Constants.isApplicationUnityWeather()) {
             // fontColor is the primary main colour with its alpha replaced by the app opacity.
             int fontColor = ColorUtils.setAlphaComponent(ApplicationMain.getIntegerPrimaryMainColor(this), ApplicationMain.getIntegerOpacity());
-            // Selected icon has no glow and shows fontColor in place of 0xFF0084D0. The normal
+            // Selected icon has no glow and shows fontColor in place of DESIGN_MAIN_COLOR. The normal
             // icon then also swaps white stroke for fontColor.
             HelperWidgetStyle.changeWidgetStyleFontGlowSize(widgetStyleDetails, 0);
-            HelperWidgetStyle.changeWidgetStyleFontMainColor(widgetStyleDetails, 0xFF0084D0, fontColor);
+            HelperWidgetStyle.changeWidgetStyleFontMainColor(widgetStyleDetails, HelperWeatherClockLibrary.DESIGN_MAIN_COLOR, fontColor);
             bitmapTabDetailsSelected = generateBitmap.getBitmapByWidgetStyle(this, widgetStyleDetails);
             HelperWidgetStyle.changeWidgetStyleFontStrokeColor(widgetStyleDetails, Color.WHITE, fontColor);
             bitmapTabDetails = generateBitmap.getBitmapByWidgetStyle(this, widgetStyleDetails);
 
             HelperWidgetStyle.changeWidgetStyleFontGlowSize(widgetStyleList, 0);
-            HelperWidgetStyle.changeWidgetStyleFontMainColor(widgetStyleList, 0xFF0084D0, fontColor);
+            HelperWidgetStyle.changeWidgetStyleFontMainColor(widgetStyleList, HelperWeatherClockLibrary.DESIGN_MAIN_COLOR, fontColor);
             bitmapTabListSelected = generateBitmap.getBitmapByWidgetStyle(this, widgetStyleList);
             HelperWidgetStyle.changeWidgetStyleFontStrokeColor(widgetStyleList, Color.WHITE, fontColor);
             bitmapTabList = generateBitmap.getBitmapByWidgetStyle(this, widgetStyleList);
 
             HelperWidgetStyle.changeWidgetStyleFontGlowSize(widgetStyleGraph, 0);
-            HelperWidgetStyle.changeWidgetStyleFontMainColor(widgetStyleGraph, 0xFF0084D0, fontColor);
+            HelperWidgetStyle.changeWidgetStyleFontMainColor(widgetStyleGraph, HelperWeatherClockLibrary.DESIGN_MAIN_COLOR, fontColor);
             bitmapTabGraphSelected = generateBitmap.getBitmapByWidgetStyle(this, widgetStyleGraph);
             HelperWidgetStyle.changeWidgetStyleFontStrokeColor(widgetStyleGraph, Color.WHITE, fontColor);
             bitmapTabGraph = generateBitmap.getBitmapByWidgetStyle(this, widgetStyleGraph);
@@ -159,7 +159,7 @@ public class ActivityTabbedDayDetails extends FragmentActivityAbstractAds {
                 fontColor = Color.BLACK;
             }
 
-            HelperWidgetStyle.changeWidgetStyleFontMainColor(widgetStyleDetails, 0xFF0084D0, fontColor);
+            HelperWidgetStyle.changeWidgetStyleFontMainColor(widgetStyleDetails, HelperWeatherClockLibrary.DESIGN_MAIN_COLOR, fontColor);
             bitmapTabDetailsSelected = generateBitmap.getBitmapByWidgetStyle(this, widgetStyleDetails);
             // Stroke colour for the unselected icon is the primary stroke colour for app id 2 and
             // the primary main colour otherwise.
@@ -168,19 +168,19 @@ public class ActivityTabbedDayDetails extends FragmentActivityAbstractAds {
                 strokeColor = ApplicationMain.getIntegerPrimaryStrokeColor(this);
             }
             HelperWidgetStyle.changeWidgetStyleFontStrokeColor(widgetStyleDetails, Color.WHITE, strokeColor);
-            HelperWidgetStyle.changeWidgetStyleFontMainColor(widgetStyleDetails, 0xFF0084D0, fontColor);
+            HelperWidgetStyle.changeWidgetStyleFontMainColor(widgetStyleDetails, HelperWeatherClockLibrary.DESIGN_MAIN_COLOR, fontColor);
             bitmapTabDetails = generateBitmap.getBitmapByWidgetStyle(this, widgetStyleDetails);
 
-            HelperWidgetStyle.changeWidgetStyleFontMainColor(widgetStyleList, 0xFF0084D0, fontColor);
+            HelperWidgetStyle.changeWidgetStyleFontMainColor(widgetStyleList, HelperWeatherClockLibrary.DESIGN_MAIN_COLOR, fontColor);
             bitmapTabListSelected = generateBitmap.getBitmapByWidgetStyle(this, widgetStyleList);
             HelperWidgetStyle.changeWidgetStyleFontStrokeColor(widgetStyleList, Color.WHITE, strokeColor);
-            HelperWidgetStyle.changeWidgetStyleFontMainColor(widgetStyleList, 0xFF0084D0, fontColor);
+            HelperWidgetStyle.changeWidgetStyleFontMainColor(widgetStyleList, HelperWeatherClockLibrary.DESIGN_MAIN_COLOR, fontColor);
             bitmapTabList = generateBitmap.getBitmapByWidgetStyle(this, widgetStyleList);
 
-            HelperWidgetStyle.changeWidgetStyleFontMainColor(widgetStyleGraph, 0xFF0084D0, fontColor);
+            HelperWidgetStyle.changeWidgetStyleFontMainColor(widgetStyleGraph, HelperWeatherClockLibrary.DESIGN_MAIN_COLOR, fontColor);
             bitmapTabGraphSelected = generateBitmap.getBitmapByWidgetStyle(this, widgetStyleGraph);
             HelperWidgetStyle.changeWidgetStyleFontStrokeColor(widgetStyleGraph, Color.WHITE, strokeColor);
-            HelperWidgetStyle.changeWidgetStyleFontMainColor(widgetStyleGraph, 0xFF0084D0, fontColor);
+            HelperWidgetStyle.changeWidgetStyleFontMainColor(widgetStyleGraph, HelperWeatherClockLibrary.DESIGN_MAIN_COLOR, fontColor);
             bitmapTabGraph = generateBitmap.getBitmapByWidgetStyle(this, widgetStyleGraph);
         } else {
             // Selected icon keeps the glow in the primary glow colour. The unselected one is the
@@ -357,8 +357,7 @@ public class ActivityTabbedDayDetails extends FragmentActivityAbstractAds {
             args.putInt("num", position);
             // The page index is passed as "num", and the fragment class is taken from
             // fragmentClassNames at the same index.
-            Fragment fragment = Fragment.instantiate(ActivityTabbedDayDetails.this, fragmentClassNames[position], args);
-            return fragment;
+            return Fragment.instantiate(ActivityTabbedDayDetails.this, fragmentClassNames[position], args);
         }
 
         @Override

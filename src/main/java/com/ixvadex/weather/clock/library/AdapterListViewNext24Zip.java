@@ -187,8 +187,7 @@ public class AdapterListViewNext24Zip extends ArrayAdapter<Integer> implements S
      */
     @Override
     public int getCount() {
-        int count = mLruCache == null ? 0 : 24;
-        return count;
+        return mLruCache == null ? 0 : 24;
     }
 
     @Override
@@ -264,7 +263,7 @@ public class AdapterListViewNext24Zip extends ArrayAdapter<Integer> implements S
                 // For app id 4 the row text takes the primary main colour; every other app gets
                 // the primary glow colour.
                 if (Constants.getApplicationWeatherClockId() == 4) {
-                    HelperWidgetStyle.changeWidgetStyleFontMainColor(widgetStyleRow, 0xFF0084D0, ApplicationMain.getIntegerPrimaryMainColor(activity));
+                    HelperWidgetStyle.changeWidgetStyleFontMainColor(widgetStyleRow, HelperWeatherClockLibrary.DESIGN_MAIN_COLOR, ApplicationMain.getIntegerPrimaryMainColor(activity));
                 } else {
                     HelperWidgetStyle.changeWidgetStyleFontGlowColor(widgetStyleRow, ApplicationMain.getIntegerPrimaryGlowColor(activity));
                 }

@@ -289,7 +289,7 @@ public class HelperWeatherClockLibrary {
 	public static void enableStatusBarNotifications(Context context) {
 		getPrefs(context).edit().putBoolean("isNotificationEnabled", true).apply();
 		NotificationRefreshManager.refreshNotificationDirectly(context);
-		setNextAlarmForOneMinuteBroadcastReceiverAsnyc(context);
+		setNextAlarmForOneMinuteBroadcastReceiver(context);
 	}
 
 	public static boolean isNotificationEnabled(Context context) {
@@ -309,7 +309,7 @@ public class HelperWeatherClockLibrary {
 	 * Arms the minute chain's next alarm. Setting an alarm is quick, so it is done before
 	 * returning: a receiver's process may end as soon as its onReceive returns.
 	 */
-	public static void setNextAlarmForOneMinuteBroadcastReceiverAsnyc(Context context) {
+	public static void setNextAlarmForOneMinuteBroadcastReceiver(Context context) {
 		new OneMinuteBroadcastReceiver().setNextAlarm(context);
 	}
 

@@ -35,7 +35,7 @@ public class OneMinuteBroadcastReceiver extends BroadcastReceiver {
         if (!HelperWeatherClockLibrary.isAnyWidgetOrNotificationActiveViewsActive(context)) {
             return;
         }
-        HelperWeatherClockLibrary.setNextAlarmForOneMinuteBroadcastReceiverAsnyc(context);
+        HelperWeatherClockLibrary.setNextAlarmForOneMinuteBroadcastReceiver(context);
         updateEverytingWithServiceOrWorker(context);
     }
 
@@ -66,9 +66,8 @@ public class OneMinuteBroadcastReceiver extends BroadcastReceiver {
     private static PendingIntent getPendingIntent(Context context) {
         Intent intent = new Intent(context, OneMinuteBroadcastReceiver.class);
         intent.setAction(Constants.getACTION_ONEMINUTEBROADCAST(context));
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 1907, intent, PendingIntent.FLAG_UPDATE_CURRENT
+        return PendingIntent.getBroadcast(context, 1907, intent, PendingIntent.FLAG_UPDATE_CURRENT
                 | PendingIntent.FLAG_IMMUTABLE);
-        return pendingIntent;
     }
 
     /**

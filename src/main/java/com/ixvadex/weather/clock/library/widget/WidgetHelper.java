@@ -20,7 +20,7 @@ public class WidgetHelper {
     /**
      * Queues every widget; the refresh timer redraws them one by one on its own thread.
      */
-    public static void refreshAllWidgetsInAsyncTask(Context context, boolean forceRefresh) {
+    public static void refreshAllWidgetsInBackground(Context context, boolean forceRefresh) {
         for (int appWidgetId : getAppWidgetIds(context)) {
             if (!WidgetAbstract.pendingUpdateIds.contains(appWidgetId)) {
                 WidgetAbstract.pendingUpdateIds.add(appWidgetId);

@@ -140,9 +140,9 @@ implements InterfaceExcludeOpenAds {
     {
 		ImageButton buttonWidgetToNextConfigureActivity =  findViewById(R.id
 				.buttonWidgetToNextConfigureActivity);
-		int primaryColor = HelperWeatherClockLibrary.getIntegerPrimaryHue(this);
+		int primaryHue = HelperWeatherClockLibrary.getIntegerPrimaryHue(this);
 		buttonWidgetToNextConfigureActivity.getDrawable().setColorFilter(ColorFilterGenerator
-				.adjustColor(0, 0, 0, primaryColor));
+				.adjustColor(0, 0, 0, primaryHue));
 
 	}
 
@@ -210,10 +210,10 @@ implements InterfaceExcludeOpenAds {
 
 	private boolean isAnyWeatherAdded(Context context) {
 
-		int lastSelectedGeoCellWeatherId = HelperWeatherClockLibrary.getLastGeoCellWeatherId(context);
+		int lastGeoCellWeatherId = HelperWeatherClockLibrary.getLastGeoCellWeatherId(context);
 
-		// A last-selected id of 0 means no location has been added yet.
-		return lastSelectedGeoCellWeatherId != 0;
+		// A last saved id of 0 means no location has been added yet.
+		return lastGeoCellWeatherId != 0;
 
 	}
 
@@ -229,8 +229,8 @@ implements InterfaceExcludeOpenAds {
 		int intColor = 0;
 		if (Constants.getApplicationWeatherClockId() == 2) {
 
-			// The two negative numbers are ARGB colour ints used alongside the replacement
-			// colours.
+			// The negative number is an ARGB colour int used alongside the replacement
+			// colour.
 			HelperWidgetStyle.changeWidgetStyleFontStrokeColor
 					(widgetStyle,
 							-16777215,
@@ -238,13 +238,13 @@ implements InterfaceExcludeOpenAds {
 
 			HelperWidgetStyle.changeWidgetStyleFontMainColor
 					(widgetStyle,
-							-16743216,
+							HelperWeatherClockLibrary.DESIGN_MAIN_COLOR,
 							Color.BLACK);
 		}else if (Constants.getApplicationWeatherClockId() == 4) {
 
 			HelperWidgetStyle.changeWidgetStyleFontMainColor
 					(widgetStyle,
-							-16743216,
+							HelperWeatherClockLibrary.DESIGN_MAIN_COLOR,
 							ApplicationMain.getIntegerPrimaryMainColor(activity));
 
 		}else if (Constants.isApplicationUnityWeather()) {
@@ -256,7 +256,7 @@ implements InterfaceExcludeOpenAds {
 
 			HelperWidgetStyle.changeWidgetStyleFontGlowColor(widgetStyle, Color.TRANSPARENT);
 
-			HelperWidgetStyle.changeWidgetStyleFontMainColor(widgetStyle, -16743216, intColor);
+			HelperWidgetStyle.changeWidgetStyleFontMainColor(widgetStyle, HelperWeatherClockLibrary.DESIGN_MAIN_COLOR, intColor);
 
 		} else {
 			intColor = ApplicationMain.getIntegerPrimaryGlowColor(activity);
@@ -264,8 +264,7 @@ implements InterfaceExcludeOpenAds {
 			HelperWidgetStyle.changeWidgetStyleFontGlowColor(widgetStyle, intColor);
 		}
 
-		Bitmap bitmap = generateBitmap.getBitmapByWidgetStyle(activity, widgetStyle);
-		return bitmap;
+		return generateBitmap.getBitmapByWidgetStyle(activity, widgetStyle);
 	}
 
 	public void saveGeoCellWeatherWithAppWidgetId(Context context,
@@ -312,7 +311,7 @@ implements InterfaceExcludeOpenAds {
 
 		// If they gave us an intent without the widget id (the -1 fallbacks) or an invalid one,
 		// just bail.
-		if (mAppWidgetId == 0 || mAppWidgetId == -1) {
+		if (mAppWidgetId == AppWidgetManager.INVALID_APPWIDGET_ID || mAppWidgetId == -1) {
 			finish();
 		}
 
@@ -345,7 +344,7 @@ implements InterfaceExcludeOpenAds {
 		// new widget shows data right away.
 		WidgetAbstract.refreshAppWidget(context, appWidgetId);
 
-		HelperWeatherClockLibrary.setNextAlarmForOneMinuteBroadcastReceiverAsnyc(context);
+		HelperWeatherClockLibrary.setNextAlarmForOneMinuteBroadcastReceiver(context);
 
 		finish();
 	}
