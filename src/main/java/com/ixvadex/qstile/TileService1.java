@@ -72,23 +72,23 @@ public class TileService1 extends TileService {
     public void updateTile() {
         Context context = this;
 
-        int idUnitTemperature;
+        int selectedWeatherId;
         boolean isUseMetricEnabled = Constants.isUseMetricEnabled(context);
         int idUnitWindSpeed = Constants.getIdUnitWindSpeed(context);
         int idUnitPressure = Constants.getIdUnitPressure(context);
 
         // Holds the selected weather id from getSelectedWeatherId. The same value drives both the
         // icon and the label.
-        idUnitTemperature = HelperWeatherClockLibrary.getSelectedWeatherId(context);
+        selectedWeatherId = HelperWeatherClockLibrary.getSelectedWeatherId(context);
 
-        Bitmap bitmap = HelperTileService.getQSTileIconBitmapById(context, idUnitTemperature, ConstantsQSTile.getSelectedQSTileIconId_1(context), null, isUseMetricEnabled, idUnitWindSpeed, idUnitPressure);
+        Bitmap bitmap = HelperTileService.getQSTileIconBitmapById(context, selectedWeatherId, ConstantsQSTile.getSelectedQSTileIconId_1(context), null, isUseMetricEnabled, idUnitWindSpeed, idUnitPressure);
         Icon icon = Icon.createWithBitmap(bitmap);
 
         Tile tile = getQsTile();
 
         tile.setState(Tile.STATE_ACTIVE);
         tile.setIcon(icon);
-        tile.setLabel(HelperTileService.prepareLabel(context, idUnitTemperature));
+        tile.setLabel(HelperTileService.prepareLabel(context, selectedWeatherId));
         tile.setContentDescription("content description");
         // Nothing changes on screen until the tile state is pushed here.
         tile.updateTile();

@@ -68,9 +68,8 @@ public abstract class ActivityAnimatedBackground extends ActivityMainAbstract {
             protected Drawable doWork() {
                 // The drawable is loaded on a background thread, and only the UI-thread callback
                 // below touches views.
-                Drawable d = (ActivityAnimatedBackground.this).context.getResources().getDrawable(
+                return (ActivityAnimatedBackground.this).context.getResources().getDrawable(
                         R.drawable.stars_square_720dp);
-                return d;
             }
 
             @Override

@@ -297,15 +297,15 @@ public abstract class ActivityMainAbstract extends ActivityUnityAbstract {
     }
 
     /**
-     * Works in both directions despite the parameter name. A view being hidden gets its visibility
+     * Works in both directions. A view being hidden gets its visibility
      * only when the fade ends, so it stays laid out for those 400 ms; a hidden view being shown is
      * made visible at alpha 0 first, so its fade-in is seen.
      */
-    protected void showOrHideUi(int viewIdRemove, boolean show) {
+    protected void showOrHideUi(int viewId, boolean show) {
         float alpha;
         int visible;
 
-        final RelativeLayout relativeLayout = (RelativeLayout) findViewById(viewIdRemove);
+        final RelativeLayout relativeLayout = (RelativeLayout) findViewById(viewId);
 
         if(show) {
             visible = View.VISIBLE;
@@ -451,9 +451,7 @@ public abstract class ActivityMainAbstract extends ActivityUnityAbstract {
     protected boolean isAppFirstStart(){
         SharedPreferences sharedPreferences=getSharedPreferences(Constants.SHARED_PREFS_NAME,0);
         // Reads true until setAppFirstStartBoolean has run once.
-        boolean isAppFirstStart=sharedPreferences.getBoolean("isAppFirstStart", true);
-
-        return isAppFirstStart;
+        return sharedPreferences.getBoolean("isAppFirstStart", true);
     }
 
     protected void setAppFirstStartBoolean(){
@@ -468,9 +466,7 @@ public abstract class ActivityMainAbstract extends ActivityUnityAbstract {
     protected boolean isAppStartSubscriptionShowed(){
         SharedPreferences sharedPreferences=getSharedPreferences(Constants.SHARED_PREFS_NAME,0);
         // Reads false until setAppFirstStartSubscriptionShowedBoolean has run.
-        boolean isAppStartSubscriptionShowed=sharedPreferences.getBoolean("isAppStartSubscriptionShowed", false);
-
-        return isAppStartSubscriptionShowed;
+        return sharedPreferences.getBoolean("isAppStartSubscriptionShowed", false);
     }
 
     protected void setAppFirstStartSubscriptionShowedBoolean(){

@@ -127,9 +127,9 @@ public class ActivityPermissionRequest extends AppCompatActivity {
                     if(isGranted) {
                         // Child positions match list indexes because the rows are rebuilt in order
                         // after removeAllViews. On denial the row is left unchanged.
-                        ImageView imageViewEnableNotification = (ImageView) permissionsLayout.getChildAt(requestedPermissionIndex).findViewById(R.id.permissionStatus);
+                        ImageView permissionStatusImageView = (ImageView) permissionsLayout.getChildAt(requestedPermissionIndex).findViewById(R.id.permissionStatus);
 
-                        imageViewEnableNotification.setImageResource(R.drawable.ic_check_circle_green);
+                        permissionStatusImageView.setImageResource(R.drawable.ic_check_circle_green);
 
                         Button button = (Button) permissionsLayout.getChildAt(requestedPermissionIndex).findViewById(R.id.permissionButton);
                         button.setVisibility(View.GONE);

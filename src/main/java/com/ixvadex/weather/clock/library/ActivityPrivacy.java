@@ -69,9 +69,9 @@ public class ActivityPrivacy extends Activity {
 		}
 		
 		// The page address comes from the remote config key "urlPrivacy".
-		String pp = !Constants.isHuaweiBuild() ? FirebaseRemoteConfigMR.getInstance().getString("urlPrivacy") : "http://www.privacy-pages.example/apps/privacypolicy/privacy_ads_locationh.html";
+		String privacyUrl = !Constants.isHuaweiBuild() ? FirebaseRemoteConfigMR.getInstance().getString("urlPrivacy") : "http://www.privacy-pages.example/apps/privacypolicy/privacy_ads_locationh.html";
 		
-		startWebView(webView, pp);
+		startWebView(webView, privacyUrl);
 		
 	}
 	

@@ -146,11 +146,11 @@ public class ActivityProvider extends ActivityAbstractIxvadex {
 		long timeEnd = System.currentTimeMillis();
 
 		// The difference is in milliseconds: a start of 1000 and an end of 1042 logs 42.
-		long secondsActivityStart = (long) (timeEnd - timeStart);
+		long elapsedMillis = timeEnd - timeStart;
 
 		Log.d(Constants.LOG_TAG,
 				"setFifthFragmentLayout operation time="
-						+ secondsActivityStart);
+						+ elapsedMillis);
 	}
 
 	private void manageGoogleCheckBox() {
@@ -283,7 +283,7 @@ public class ActivityProvider extends ActivityAbstractIxvadex {
 
 	private void setTitles() {
 
-		int backgroundColor = HelperWeatherClockLibrary
+		int glowColor = HelperWeatherClockLibrary
 				.getIntegerPrimaryGlowColor(this);
 
 		ImageView imageViewProviderHeader = (ImageView)findViewById(R.id.imageViewProviderHeader);
@@ -296,13 +296,13 @@ public class ActivityProvider extends ActivityAbstractIxvadex {
 				.getWidgetStyleFromZipByZipName(this, "main",
 						"widget_text_settings_header_big.zip");
 		HelperWidgetStyle.changeWidgetStyleFontGlowColor(
-				widgetStyleSettingsTitle, backgroundColor);
+				widgetStyleSettingsTitle, glowColor);
 		
 		WidgetStyle widgetStyleSettingsTitleSmall = GenerateBitmap
 				.getWidgetStyleFromZipByZipName(this, "main",
 						"widget_text_settings_titles.zip");
 		HelperWidgetStyle.changeWidgetStyleFontGlowColor(
-				widgetStyleSettingsTitleSmall, backgroundColor);
+				widgetStyleSettingsTitleSmall, glowColor);
 		
 		// The header is drawn with the small title style, using the text from its own tag.
 		setImageViewDigitalFontBitmap(ActivityProvider.this, imageViewProviderHeader,

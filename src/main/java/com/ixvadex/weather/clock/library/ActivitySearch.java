@@ -165,14 +165,14 @@ public class ActivitySearch extends ActivitySearchFusedLocation implements
 
     private void setTitles() {
         ImageView textViewSettingsHeader = (ImageView) findViewById(R.id.textViewSettingsHeader);
-        GenerateBitmap helperWidgetStyle = new GenerateBitmap();
+        GenerateBitmap generateBitmap = new GenerateBitmap();
         WidgetStyle widgetStyle;
         widgetStyle = GenerateBitmap.getWidgetStyleFromZipByZipName(this,
                 "main", "widget_text_settings_header_big.zip");
         HelperWidgetStyle.changeWidgetStyleFontGlowColor(widgetStyle, getIntegerPrimaryGlowColor(this));
         // The header text is taken from the view's tag, so the tag must be a String.
         HelperWidgetStyle.changeWidgetStyleFontText(widgetStyle, (String) textViewSettingsHeader.getTag(), "B");
-        textViewSettingsHeader.setImageBitmap(helperWidgetStyle.getBitmapByWidgetStyle(this, widgetStyle));
+        textViewSettingsHeader.setImageBitmap(generateBitmap.getBitmapByWidgetStyle(this, widgetStyle));
 
         ImageView textViewSearchLocation = (ImageView) findViewById(R.id.textViewSearchLocation);
         ImageView textViewCurrentLocation = (ImageView) findViewById(R.id.textViewCurrentLocation);
@@ -183,16 +183,16 @@ public class ActivitySearch extends ActivitySearchFusedLocation implements
 
         // Both titles share one WidgetStyle. Each call overwrites its text with that view's tag
         // before rendering, so the style ends holding the last tag.
-        setImageViewDigitalFontBitmap(textViewSearchLocation, widgetStyleTitles, helperWidgetStyle);
+        setImageViewDigitalFontBitmap(textViewSearchLocation, widgetStyleTitles, generateBitmap);
 
-        setImageViewDigitalFontBitmap(textViewCurrentLocation, widgetStyleTitles, helperWidgetStyle);
+        setImageViewDigitalFontBitmap(textViewCurrentLocation, widgetStyleTitles, generateBitmap);
 
 
     }
 
-    private void setImageViewDigitalFontBitmap(ImageView imageView, WidgetStyle widgetStyle, GenerateBitmap helperWidgetStyle) {
+    private void setImageViewDigitalFontBitmap(ImageView imageView, WidgetStyle widgetStyle, GenerateBitmap generateBitmap) {
         HelperWidgetStyle.changeWidgetStyleFontText(widgetStyle, (String) imageView.getTag());
-        imageView.setImageBitmap(helperWidgetStyle.getBitmapByWidgetStyle(this, widgetStyle));
+        imageView.setImageBitmap(generateBitmap.getBitmapByWidgetStyle(this, widgetStyle));
 
     }
 

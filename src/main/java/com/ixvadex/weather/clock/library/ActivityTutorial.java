@@ -49,7 +49,7 @@ public class ActivityTutorial extends Activity
 	 * Text is centred on x=450 in a 900x100 bitmap at size 40 with its baseline at y=65. Anything
 	 * wider than 900 pixels is cut off at the edges.
 	 */
-	public static Bitmap getBitmapTutorialText(Context context, String text, int textColor, int removeColor, int alpha)
+	public static Bitmap getBitmapTutorialText(Context context, String text, int textColor, int glowColor, int alpha)
 	{
 
 		Align alignment = Align.CENTER;
@@ -81,7 +81,7 @@ public class ActivityTutorial extends Activity
 				{
 					// The radii are 0, 2, ..., 18, giving ten passes. A radius of 0 clears the
 					// shadow, so the first pass is plain text.
-					paint.setShadowLayer(ix, 0, 0, removeColor);
+					paint.setShadowLayer(ix, 0, 0, glowColor);
 					canvas.drawText(text, x, y, paint);
 				}
 				else

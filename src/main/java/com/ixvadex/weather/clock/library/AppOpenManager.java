@@ -138,9 +138,9 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
         if (isShowOpenAds) {
             Bundle bundle = ActivityOptions.makeCustomAnimation(currentActivity,
                     android.R.anim.fade_in, android.R.anim.fade_out).toBundle();
-            Intent alarmSound = new Intent(currentActivity, ActivityLoading.class);
-            alarmSound.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            currentActivity.startActivity(alarmSound, bundle);
+            Intent intent = new Intent(currentActivity, ActivityLoading.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            currentActivity.startActivity(intent, bundle);
 
 
         } else {

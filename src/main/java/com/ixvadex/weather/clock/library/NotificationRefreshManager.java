@@ -58,19 +58,19 @@ public class NotificationRefreshManager {
             }
         }
 
-        int selectedWidgetId = ConstantsNotificationLibrary.getSelectedNotificationId(context);
+        int selectedNotificationId = ConstantsNotificationLibrary.getSelectedNotificationId(context);
 
         // The notification is created only when the selected notification style passes the sensor
         // check.
-        if (SensorHelper.isWidgetWithSensorOkToRefresh(context, HelperNotificationLibrary.getNotificationWidgetStyleById(context, selectedWidgetId))) {
+        if (SensorHelper.isWidgetWithSensorOkToRefresh(context, HelperNotificationLibrary.getNotificationWidgetStyleById(context, selectedNotificationId))) {
             // Sensor readings come from static fields of SensorHelper, so they hold
             // whatever was last stored there.
             SensorData sensorData = new SensorData(SensorHelper.primaryValue, SensorHelper.secondaryValue, SensorHelper.tertiaryValue);
-            boolean isMetricSign = Constants.isUseMetricEnabled(context);
+            boolean isUseMetric = Constants.isUseMetricEnabled(context);
             int unitIdWindSpeed = Constants.getIdUnitWindSpeed(context);
             int unitIdPressure = Constants.getIdUnitPressure(context);
             HelperNotificationLibrary.createNotification(context, HelperWeatherClockLibrary.getSelectedWeatherId(context), context.getString(R.string.notification_click_launch_activity), sensorData,
-                    isMetricSign, unitIdWindSpeed, unitIdPressure);
+                    isUseMetric, unitIdWindSpeed, unitIdPressure);
         }
     }
 }

@@ -102,11 +102,11 @@ public class WidgetAbstract extends AppWidgetProvider {
                 if (CommonLibrary.isLogEnabled) {
                     Log.d(TAG, "WigdetUpdate Ixvadex -- WidgetAbstract onReceive ACTION_WIDGET_CONTROL appWidgetId= " + appWidgetId);
                 }
-                Class<?> widgetDesignClass = WidgetAdvancedConfigureFragmentActivity.getWidgetProviderClass(context, appWidgetId);
+                Class<?> widgetProviderClass = WidgetAdvancedConfigureFragmentActivity.getWidgetProviderClass(context, appWidgetId);
                 // Control intents are handled only by the provider class registered for this
                 // widget id, so each provider subclass acts on its own widgets. Intents with an
                 // invalid id are ignored.
-                if (this.getClass().equals(widgetDesignClass)
+                if (this.getClass().equals(widgetProviderClass)
                         && appWidgetId != AppWidgetManager.INVALID_APPWIDGET_ID) {
                     Uri data = intent.getData();
                     if (CommonLibrary.isLogEnabled) {
@@ -177,7 +177,7 @@ public class WidgetAbstract extends AppWidgetProvider {
 	 */
     @Override
     public void onDeleted(Context context, int[] appWidgetIds) {
-        WidgetWeatherManager locationHoolderCollection = new WidgetWeatherManager();
+        WidgetWeatherManager widgetWeatherManager = new WidgetWeatherManager();
 
         if (CommonLibrary.isLogEnabled) {
             Log.d(TAG, "WigdetUpdate Ixvadex -- WidgetAbstract onDeleted");
@@ -188,12 +188,12 @@ public class WidgetAbstract extends AppWidgetProvider {
             if (CommonLibrary.isLogEnabled) {
                 Log.d(TAG, "WigdetUpdate Ixvadex -- onDeleted=" + appWidgetId);
             }
-            locationHoolderCollection.removeWidget(context, appWidgetId);
+            widgetWeatherManager.removeWidget(context, appWidgetId);
 
         }
         // Runs once after all ids have been removed, not once per widget.
-        OneMinuteBroadcastReceiver alarmManager = new OneMinuteBroadcastReceiver();
-        alarmManager.cancelOneMinuteRecursiveAlarm(context, false);
+        OneMinuteBroadcastReceiver oneMinuteBroadcastReceiver = new OneMinuteBroadcastReceiver();
+        oneMinuteBroadcastReceiver.cancelOneMinuteRecursiveAlarm(context, false);
 
 
     }
@@ -261,13 +261,13 @@ public class WidgetAbstract extends AppWidgetProvider {
             if (CommonLibrary.isLogEnabled)
                 Log.d(TAG, "WidgetAbstract setNextGenWidgetLayouts appWidgetId=" + appWidgetId);
 
-            WidgetDrawer nextGen = new WidgetDrawer();
+            WidgetDrawer widgetDrawer = new WidgetDrawer();
 
             if (widgetStyle == null) {
                 if (CommonLibrary.isLogEnabled)
                     Log.d(TAG, "setNextGenWidgetLayouts  widgetStyle is null");
             } else {
-                Bitmap backgroundBitmap = nextGen.drawWidget(context, widgetStyle, appWidgetId, sensorData, AppConstants.getAppBgColorName(context),
+                Bitmap backgroundBitmap = widgetDrawer.drawWidget(context, widgetStyle, appWidgetId, sensorData, AppConstants.getAppBgColorName(context),
                         AppConstants.getAppTextColorName(context), AppConstants.getAppFontName(context), true);
 
                 // The bitmap is written to a file and passed by uri, so it is recycled only after
@@ -488,7 +488,7 @@ public class WidgetAbstract extends AppWidgetProvider {
         if (bitwiseCode > 0) {
             // both checks are always evaluated
             isWidgetContainsClock = WidgetStyleInspector.containsType(widgetStyle, 2)
-                    | WidgetStyleInspector.containsType(widgetStyle, 1);
+                    | WidgetStyleInspector.containsType(widgetStyle, WidgetElementType.CLOCK.code);
         } else {
             isWidgetContainsClock = WidgetStyleInspector.containsType(widgetStyle, WidgetElementType.CLOCK);
             if (CommonLibrary.isLogEnabled)
