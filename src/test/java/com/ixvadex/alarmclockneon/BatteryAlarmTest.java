@@ -16,6 +16,7 @@ import android.content.IntentFilter;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.widget.CheckBox;
@@ -151,7 +152,7 @@ public class BatteryAlarmTest {
         Alarm alarm = saveAlarm(1, true, true);
         HelperWeatherClockLibrary.enableStatusBarNotifications(app);
         countStartedAlerts();
-        setBattery(app, 100, 1);
+        setBattery(app, 100, BatteryManager.BATTERY_PLUGGED_AC);
 
         assertEquals(1, countStartedAlerts());
         Intent klaxon = shadowOf(app).getNextStartedService();

@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Icon;
+import android.os.BatteryManager;
 import android.service.quicksettings.IQSService;
 import android.service.quicksettings.Tile;
 
@@ -62,7 +63,7 @@ public class NotificationTileTest {
         assertEquals(ActivityMainAlarm.class.getName(),
                 shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
 
-        BatteryAlarmTest.setBattery(app, 58, 1);
+        BatteryAlarmTest.setBattery(app, 58, BatteryManager.BATTERY_PLUGGED_AC);
         assertEquals("58%", postedTitle(notificationManager));
 
         notificationManager.cancelAll();
