@@ -12,7 +12,6 @@ import com.ixvadex.battery.widget.R;
 public class ActivityLoading extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        int stat = Constants.SENSOR_TYPE_TEMPERATURE;
         super.onCreate(savedInstanceState);
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -42,7 +41,6 @@ public class ActivityLoading extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        int stat = Constants.SENSOR_TYPE_TEMPERATURE;
 
         if(AppOpenManager.isOpenAdsJustClosed) {
             finish();
@@ -61,8 +59,6 @@ public class ActivityLoading extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
-
-        int stat = Constants.SENSOR_TYPE_TEMPERATURE;
 
     }
 

@@ -85,8 +85,6 @@ public class ActivityPermissionRequest extends AppCompatActivity {
         if(permissions == null || permissionsTitles == null) {
             finish();
         } else {
-            new StringBuilder().append("  EXTRA_PERMISSIONS: ").append(permissions);
-            new StringBuilder().append("  EXTRA_PERMISSIONS_TITLES: ").append(permissionsTitles);
             permissionsLayout = findViewById(R.id.permissionsLayout);
 
             // The launcher must be registered here in onCreate, because registering after the
@@ -183,12 +181,8 @@ public class ActivityPermissionRequest extends AppCompatActivity {
             // after launch still comes before the callback reads it.
             permissionButton.setOnClickListener(view -> {
 
-                new StringBuilder().append("Permission button clicked: ").append(getManifestPermission(permission));
-
                 // Launch the permission request using the ActivityResultLauncher
                 requestPermissionLauncher.launch(getManifestPermission(permission));
-
-                new StringBuilder().append("Permission request launched: ").append(getManifestPermission(permission));
 
                 // Update the requested permission index
                 requestedPermissionIndex = index;

@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.ixvadex.battery.widget.R;
-import com.ixvadex.mobilerisecommonlibrary.CommonLibrary;
 import com.ixvadex.weatherlibrary.weatherapi.GeoCellWeather;
 import com.ixvadex.weatherlibrary.weatherapi.WeatherApi;
 
@@ -42,8 +41,6 @@ public class FragmentHours40 extends Fragment {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		String logTag = AppConstants.logTag;
-		boolean isDebug = CommonLibrary.isDebug;
 		// Without arguments this defaults to 1. If the arguments lack "num", getInt returns 0.
 		pageNum = getArguments() != null ? getArguments().getInt("num") : 1;
 
@@ -52,8 +49,6 @@ public class FragmentHours40 extends Fragment {
 
 	@Override
 	public void onStart() {
-		String logTag = AppConstants.logTag;
-		boolean isDebug = CommonLibrary.isDebug;
 
 		super.onStart();
 	}
@@ -107,8 +102,6 @@ public class FragmentHours40 extends Fragment {
 
 	@Override
 	public void onResume() {
-		String logTag = AppConstants.logTag;
-		boolean isDebug = CommonLibrary.isDebug;
 
 		if(weatherApi==null)
 		{

@@ -6,8 +6,6 @@ import android.content.Intent;
 import android.os.Build;
 import androidx.core.app.JobIntentService;
 
-import com.ixvadex.mobilerisecommonlibrary.CommonLibrary;
-
 /**
  * Minute refresh worker used below Android O.
  */
@@ -17,8 +15,6 @@ public class JobIntentServiceRemoteViewRefreshMinutely extends JobIntentService{
      * Static entry point. It hands the work to the inherited enqueueWork together with this class.
      */
     public static void enqueueUpdate(Context context, Intent work) {
-		String logTag = AppConstants.logTag;
-		boolean isDebug = CommonLibrary.isDebug;
 
         enqueueWork(context, JobIntentServiceRemoteViewRefreshMinutely.class, 1908, work);
     }
@@ -36,11 +32,6 @@ public class JobIntentServiceRemoteViewRefreshMinutely extends JobIntentService{
 
         boolean isScreenOn =  WidgetHelper.isScreenOn(context);
 
-		String logTag = AppConstants.logTag;
-		"WigdetUpdate Examplesoft -- onHandleWork JobSchedule JobIntentServiceRemoteViewRefreshMinutely isScreenOn="
-				.concat(String.valueOf(isScreenOn));
-		boolean isDebug = CommonLibrary.isDebug;
-    
         // Widgets are redrawn only while the screen is on. Rescheduling happens either way, so the
         // next run checks again.
         if(isScreenOn)

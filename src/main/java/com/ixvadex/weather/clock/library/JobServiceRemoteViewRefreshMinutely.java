@@ -6,16 +6,11 @@ import android.app.job.JobService;
 import android.content.Intent;
 import android.os.Build;
 
-import com.ixvadex.mobilerisecommonlibrary.CommonLibrary;
-
 @TargetApi(Build.VERSION_CODES.LOLLIPOP)
 public class JobServiceRemoteViewRefreshMinutely extends JobService{
 
     @Override
     public boolean onStartJob(JobParameters params) {
-
-        String logTag = AppConstants.logTag;
-        boolean isDebug = CommonLibrary.isDebug;
 
 		// setPackage limits the update broadcast to this app's own receivers.
 		final Intent intent = new Intent(AppConstants.getUpdateAction(JobServiceRemoteViewRefreshMinutely.this));
@@ -28,9 +23,6 @@ public class JobServiceRemoteViewRefreshMinutely extends JobService{
 
     @Override
     public boolean onStopJob(JobParameters params) {
-
-        String logTag = AppConstants.logTag;
-        boolean isDebug = CommonLibrary.isDebug;
 
         // false means the job is not rescheduled when stopped early.
         return false;
